@@ -16,11 +16,11 @@ import com.seltalia.chatalpha.ui.activitys.base.BaseActivity
 import com.seltalia.chatalpha.ui.adapter.MsgAdapter
 import com.seltalia.chatalpha.ui.widgets.DialogListener
 import com.seltalia.chatalpha.ui.widgets.VipDialog
-import keyboard.KeyboardListener
+import keyboard.KeyboardWatcher
 import keyboard.KeyboardUtils
 import kotlinx.android.synthetic.main.activity_chat.*
 import app.chat.presenter.ChatPresenter
-import views.ChatView
+import view.ChatView
 
 /**
  * 单条会话页。
@@ -46,7 +46,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatView {
 
     private var vipDialog: VipDialog? = null
 
-    private var keyboardListener: KeyboardListener? = null
+    private var keyboardListener: KeyboardWatcher? = null
 
     override fun getLayoutId(): Int = R.layout.activity_chat
 
@@ -74,7 +74,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatView {
         (rv_msg.itemAnimator as SimpleItemAnimator).changeDuration = 0
         rv_msg.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         msgAdapter = MsgAdapter(this, messages, chatImage)
-        msgAdapter?.setOnDeleteClickListener(object : MsgAdapter.DeleteClickListener {
+        msgAdapter?.setDeleteClickListener(object : MsgAdapter.DeleteClickListener {
             override fun onDeleteClick(position: Int) {
                 // Passes both the row position and the message id, together with chatType.
                 chatPresenter.submitAnswer(position, messages[position].id, chatType)
@@ -106,7 +106,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatView {
         }
     }
 
-    override fun onMessageRemoved(index: Int) {
+    override fun onMessageDeleted(index: Int) {
         // An empty list returns early. Otherwise index is expected to be a valid position.
         if (messages.isEmpty())
             return
@@ -117,7 +117,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatView {
         msgAdapter?.notifyItemRangeChanged(index, messages.size - index)
     }
 
-    override fun onHistoryLoaded(data: ChatListBean) {
+    override fun onChatListLoaded(data: ChatListBean) {
         remainingCount = data.count
         data.list.forEach { it ->
             messages.add(MsgBean(1, it.type != "que", it.str, it.id))
@@ -128,7 +128,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatView {
 
     override fun onUserLoaded(data: UserBean) = Unit
 
-    override fun onHistoryEmpty() = Unit
+    override fun onNoData() = Unit
 
     override fun onClick(v: View?) {
         when (v?.id) {
@@ -218,14 +218,14 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatView {
         msgAdapter?.releaseTts()
     }
 
-    override fun onStreamChunk(data: String) {
+    override fun onReplyReceived(data: String) {
         // The flag clears at once, but the content is written 500 ms later. The chunk replaces the
         // last message's content; it is not appended.
         replyPending = false
         Handler(Looper.getMainLooper()).postDelayed({
             messages[messages.size - 1].apply {
                 type = 1
-                receive = true
+                isReceive = true
                 content = data
             }
             msgAdapter?.notifyItemChanged(messages.size - 1)
@@ -238,7 +238,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatView {
         replyPending = false
         messages[messages.size - 1].apply {
             type = 1
-            receive = true
+            isReceive = true
             content = "未开通VIP"
         }
         msgAdapter?.notifyItemChanged(messages.size - 1)
@@ -246,7 +246,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatView {
         showVipDialog()
     }
 
-    override fun onReplyFinished(data: String, id: String) {
+    override fun onAnswerReceived(data: String, id: String) {
         // Uses up one remaining reply.
         if (remainingCount >= 0) {
             remainingCount -= 1
@@ -254,7 +254,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatView {
         replyPending = false
         messages[messages.size - 1].apply {
             type = 1
-            receive = true
+            isReceive = true
             content = data
         }
         msgAdapter?.notifyItemChanged(messages.size - 1)

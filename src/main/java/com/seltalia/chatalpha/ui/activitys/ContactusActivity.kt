@@ -6,7 +6,7 @@ import android.view.View
 import com.seltalia.chatalpha.R
 import com.seltalia.chatalpha.ui.activitys.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_contactus.*
-import utils.ClipboardUtils
+import com.seltalia.chatalpha.utils.ClipboardUtils
 
 /**
  * 客服入口页。

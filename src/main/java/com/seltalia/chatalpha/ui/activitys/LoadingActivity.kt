@@ -48,9 +48,8 @@ class LoadingActivity : BaseActivity(), TextView {
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
-        // Read only from restored state; on first launch the bundle is null and the fields keep
-        // their defaults.
-        savedInstanceState?.let {
+        // Restored state first, else the launch extras that WriteActivity sends.
+        (savedInstanceState ?: intent.extras)?.let {
             font = it.getInt("font", 0)
             docId = it.getLong("docid", 0L)
             text = it.getString("text", "")

@@ -30,7 +30,7 @@ import com.seltalia.chatalpha.ui.activitys.base.BaseActivity
 import com.seltalia.chatalpha.ui.fragment.ChatFragment
 import com.seltalia.chatalpha.ui.fragment.DeputyFragment
 import com.seltalia.chatalpha.ui.fragment.WriteFragment
-import com.seltalia.chatalpha.ui.widgets.CircleImageView
+import de.hdodenhof.circleimageview.CircleImageView
 import com.seltalia.chatalpha.ui.widgets.CustomDialogAsApple
 import com.seltalia.chatalpha.ui.widgets.DialogListener
 import com.seltalia.chatalpha.ui.widgets.DialogUtils
@@ -40,7 +40,7 @@ import com.seltalia.chatalpha.utils.DensityUtils
 import com.seltalia.chatalpha.utils.PreferenceUtils
 import com.seltalia.chatalpha.utils.SpanUtils
 import com.seltalia.chatalpha.utils.TimeUtils
-import image.ImageLoader
+import clipboard.ImageLoader
 import manager.UserManager
 
 class MainActivity : BaseActivity(), View.OnClickListener {
@@ -431,14 +431,14 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 			.append("service@contact.example")
 			.setForegroundColor(ContextCompat.getColor(this, R.color.color_FF9837))
 			.create()
-		DialogUtils.showDialog(this, spannableStringBuilder, "提示", "确定", object : DialogListener() {
+		DialogUtils.showDialog(this, spannableStringBuilder, "提示", "确定", object : DialogListener {
 			override fun onClick(dialogPlus: Dialog?, view: View?) {
 				dialogPlus?.dismiss()
 				// The address is copied to the clipboard before the chooser opens, so the user
 				// still has it if no mail app is picked.
-				ClipboardUtils.copyStr("service@contact.example")
+				ClipboardUtils.copyText("service@contact.example")
 				showToast("邮箱已经复制到您的剪切板上!")
-				val uri = Uri.parse("mailto:$AppConstants.CUSTOM_SERVICE")
+				val uri = Uri.parse("mailto:${AppConstants.CUSTOM_SERVICE}")
 				val it = Intent(Intent.ACTION_SENDTO, uri)
 				it.putExtra(Intent.EXTRA_EMAIL, "service@contact.example")
 				it.putExtra(Intent.EXTRA_SUBJECT, "申请注销账户")
@@ -450,7 +450,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 	
 	@SuppressLint("SetTextI18n")
 	private fun showLogoutDialog() {
-		val dialog = CustomDialogAsApple(getContext(), object : DialogListener() {
+		val dialog = CustomDialogAsApple(getContext(), object : DialogListener {
 			@SuppressLint("NonConstantResourceId")
 			override fun onClick(dialog: Dialog?, view: View?) {
 				dialog?.dismiss()
@@ -494,12 +494,12 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 		when (keyCode) {
 			KeyEvent.KEYCODE_BACK -> {
 				val currentTime = System.currentTimeMillis()
-				// A second back press within 2000 ms of the last recorded one calls r().d(). For
-				// example, a press at 10000 records that time, a press at 11500 (1500 ms later)
-				// calls it, and a press at 12500 instead shows the toast again and records the new
+				// A second back press within 2000 ms of the last recorded one leaves the app: the
+				// "package.exit" broadcast finishes every open screen. For example, a press at 10000
+				// records that time, a press at 11500 (1500 ms later) leaves, and a press at 12500 instead shows the toast again and records the new
 				// time.
 				if (currentTime - lastBackPressTime < 2000) {
-					r().d()
+					sendBroadcast(Intent("package.exit"))
 				} else {
 					showToast("再次点击退出${getString(R.string.app_name)}")
 					lastBackPressTime = currentTime

@@ -29,13 +29,13 @@ import com.seltalia.chatalpha.ui.activitys.base.BaseActivity
 import com.seltalia.chatalpha.ui.adapter.VipAdapter
 import com.seltalia.chatalpha.ui.widgets.BackPayDialog
 import com.seltalia.chatalpha.ui.widgets.BarrageView
-import com.seltalia.chatalpha.ui.widgets.CircleImageView
+import de.hdodenhof.circleimageview.CircleImageView
 import com.seltalia.chatalpha.ui.widgets.DialogListener
 import com.seltalia.chatalpha.utils.BarrageUtils
 
 import config.UrlConfig
-import clipboard.DimenUtils
-import clipboard.PictureLoader
+import com.seltalia.chatalpha.utils.DensityUtils
+import clipboard.ImageLoader
 import manager.UserManager
 import utils.ClickUtils
 import alipay.AlipayApi
@@ -76,7 +76,7 @@ class VipActivity : BaseActivity(), VipView, View.OnClickListener,
     }
 
     override fun initData() {
-        vipPresenter.attach(this)
+        vipPresenter.attachView(this)
         if (!TextUtils.isEmpty(UserManager.getInstance().token)) {
             vipPresenter.loadUserVip()
         } else {
@@ -100,7 +100,7 @@ class VipActivity : BaseActivity(), VipView, View.OnClickListener,
         super.onDestroy()
         animator?.stop()
         findViewById<BarrageView>(R.id.barrageView)?.onDestroy()
-        vipPresenter.release()
+        vipPresenter.detachView()
     }
 
     /**
@@ -252,7 +252,7 @@ class VipActivity : BaseActivity(), VipView, View.OnClickListener,
                 val view = LayoutInflater.from(context).inflate(R.layout.item_barrageview, null);
                 val llRoot = view as LinearLayout
                 llRoot.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                        DimenUtils.dp2px(context, 27F))
+                        DensityUtils.dp2px(27))
 
                 //绑定
                 val bean = item as BarrageViewBean
@@ -261,7 +261,7 @@ class VipActivity : BaseActivity(), VipView, View.OnClickListener,
                 val tvTime = llRoot.findViewById<TextView>(R.id.tv_time)
                 tvTime.setText(bean.getTime())
                 val civHeaderView = llRoot.findViewById<CircleImageView>(R.id.iv_headview)
-                PictureLoader.load(this@VipActivity.context, bean.getHeadPictureUrl(), civHeaderView)
+                ImageLoader.load(this@VipActivity.context, bean.getHeadPictureUrl(), civHeaderView)
                 return llRoot
             }
         })
@@ -286,7 +286,7 @@ class VipActivity : BaseActivity(), VipView, View.OnClickListener,
     }
 
     private fun startShimmerAnimation() {
-        findViewById<ShimmerLayout>(R.id.shimmer_text)?.n()
+        findViewById<ShimmerLayout>(R.id.shimmer_text)?.startShimmerAnimation()
         animator = YoYo.with(Techniques.Pulse)
                 .duration(700)
                 .repeat(Animation.INFINITE)
@@ -360,7 +360,7 @@ class VipActivity : BaseActivity(), VipView, View.OnClickListener,
 
 
     override fun onItemClick(position: Int) {
-        vipAdapter.setSelectedPosition(position)
+        vipAdapter.selectedPosition = position
         vipAdapter.notifyDataSetChanged()
         val p = productList
         if (p != null && p.size > 0) {

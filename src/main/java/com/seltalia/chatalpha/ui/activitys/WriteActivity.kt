@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.RadioGroup
-import clipboard.ClipboardUtils
+import com.seltalia.chatalpha.utils.ClipboardUtils
 import com.seltalia.chatalpha.MintsApplication
 import com.seltalia.chatalpha.R
 import com.seltalia.chatalpha.mvp.model.ChatListBean
@@ -148,7 +148,7 @@ class WriteActivity : BaseActivity(), WriteView2 ,View.OnClickListener,RadioGrou
                 finish()
             }
             R.id.tv_copy -> {
-                ToastUtils.showToast(MintsApplication.getContext(),"内容已复制")
+                ToastUtils.show(MintsApplication.getContext(),"内容已复制")
                 ClipboardUtils.copyText(et_write_result.text.toString())
             }
             R.id.btn_submit -> {

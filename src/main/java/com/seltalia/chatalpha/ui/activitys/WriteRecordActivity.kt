@@ -8,15 +8,15 @@ import com.seltalia.chatalpha.R
 import com.seltalia.chatalpha.mvp.model.WriteListBean
 import com.seltalia.chatalpha.ui.activitys.base.BaseActivity
 import com.seltalia.chatalpha.ui.adapter.WriteRecordAdapter
-import i6.f_2
-import k6.e_2
-import k6.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_write_record.*
 import app.chat.presenter.WriteRecordPresenter
 import view.WriteRecordView
 
-class WriteRecordActivity : BaseActivity(),WriteRecordView,View.OnClickListener, g_2,
-    e_2, WriteRecordAdapter.OnRecordClickListener {
+class WriteRecordActivity : BaseActivity(),WriteRecordView,View.OnClickListener, OnRefreshListener,
+    OnLoadMoreListener, WriteRecordAdapter.OnRecordClickListener {
 
     private val writeRecordPresenter by lazy {
         WriteRecordPresenter()
@@ -48,7 +48,7 @@ class WriteRecordActivity : BaseActivity(),WriteRecordView,View.OnClickListener,
         bindView()
         initRecyclerView()
         initRefreshLayout()
-        srl_write_list.j()
+        srl_write_list.autoRefresh()
     }
 
     private fun bindView() {
@@ -69,8 +69,8 @@ class WriteRecordActivity : BaseActivity(),WriteRecordView,View.OnClickListener,
     }
 
     private fun initRefreshLayout() {
-        srl_write_list.D(this)
-        srl_write_list.C(this)
+        srl_write_list.setOnRefreshListener(this)
+        srl_write_list.setOnLoadMoreListener(this)
         iv_left_icon.setOnClickListener(this)
     }
 
@@ -79,18 +79,18 @@ class WriteRecordActivity : BaseActivity(),WriteRecordView,View.OnClickListener,
         // The adapter is lateinit and created in initRecyclerView, so results arriving before that
         // are dropped.
         if (this::writeRecordAdapter.isInitialized) {
-            // Rows are appended in both branches. A page-1 load starts from the list that L
+            // Rows are appended in both branches. A page-1 load starts from the list that onRefresh
             // cleared.
             writeListData.addAll(data.list)
             if(page == 1){
-                srl_write_list.s(true)
+                srl_write_list.finishRefresh(true)
                 writeRecordAdapter.notifyDataSetChanged()
             }else{
                 // Fewer than the requested 10 rows means this was the last page.
                 if(data.list.size <10) {
-                    srl_write_list.p()//没有数据了
+                    srl_write_list.finishLoadMoreWithNoMoreData()//没有数据了
                 } else {
-                    srl_write_list.l()
+                    srl_write_list.finishLoadMore()
                 }
                 writeRecordAdapter.notifyItemChanged(data.list.size)
             }
@@ -98,9 +98,9 @@ class WriteRecordActivity : BaseActivity(),WriteRecordView,View.OnClickListener,
     }
 
     override fun onDataError() {
-        srl_write_list.s(false)
-        srl_write_list.o(false)
-        // Undoes the increment from E so the next attempt refetches the same page. The page never
+        srl_write_list.finishRefresh(false)
+        srl_write_list.finishLoadMore(false)
+        // Undoes the increment from onLoadMore so the next attempt refetches the same page. The page never
         // drops below 1.
         if (page != 1) page-- else page = 1;
     }
@@ -109,14 +109,14 @@ class WriteRecordActivity : BaseActivity(),WriteRecordView,View.OnClickListener,
     /**
      * Starts over from page 1, clearing the accumulated rows before the request.
      */
-    override fun L(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         page = 1
         writeListData.clear()
-        srl_write_list.A()
+        srl_write_list.resetNoMoreData()
         writeRecordPresenter.loadWriteList(page, 10)
     }
 
-    override fun E(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         //加载更多
         page++
         writeRecordPresenter.loadWriteList(page, 10)

@@ -30,7 +30,7 @@ import com.seltalia.chatalpha.ui.widgets.Gossip
 import config.AppConfig
 import clipboard.ImageLoader
 import bus.EventBusHelper
-import user.UserManager
+import manager.UserManager
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -213,10 +213,10 @@ class MsgAdapter(private val mContext: Context, private val messages: List<MsgBe
                 }
 
             } else {
-                if (TextUtils.isEmpty(UserManager.getInstance().avatarPath)) {
+                if (TextUtils.isEmpty(UserManager.getInstance().head)) {
                     ImageLoader.load(mContext, R.mipmap.ic_my_avat, holder.rightHead)
                 } else {
-                    ImageLoader.load(mContext, UserManager.getInstance().avatarUrl, holder.rightHead)
+                    ImageLoader.load(mContext, UserManager.getInstance().head, holder.rightHead)
                 }
                 holder.contentView.setBackgroundResource(R.drawable.shape_chat_que)
                 holder.contentView.setTextColor(Color.BLACK)

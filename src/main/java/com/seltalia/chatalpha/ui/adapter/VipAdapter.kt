@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.seltalia.chatalpha.R
 import com.seltalia.chatalpha.mvp.model.VipBean
 
-class VipAdapter(private val vipList: MutableList<VipBean.ListBean>) :
+class VipAdapter(private val vipList: List<VipBean.ListBean>) :
     RecyclerView.Adapter<VipAdapter.VipViewHolder>() {
 
     /**
      * Starts at 0 and the init block may move it. Nothing in this class updates it on click, so
      * the click listener has to set it before the redraw.
      */
-    var selectPosition: Int = 0
+    var selectedPosition: Int = 0
 
     lateinit var context: Context
     lateinit var mOnItemClickListener: OnItemClickListener
@@ -29,7 +29,7 @@ class VipAdapter(private val vipList: MutableList<VipBean.ListBean>) :
         // Preselect the first item whose activityType is 1
         for ((i, vip: VipBean.ListBean) in vipList.withIndex()) {
             if (vip.activityType == 1) {
-                selectPosition = i
+                selectedPosition = i
                 break
             }
         }
@@ -83,12 +83,12 @@ class VipAdapter(private val vipList: MutableList<VipBean.ListBean>) :
             // The position is captured at bind time. A click before setOnItemClickListener throws,
             // because the listener is lateinit.
             mOnItemClickListener.onItemClick(position)
-            // Rebinds every row so the background and colours follow whatever selectPosition the
+            // Rebinds every row so the background and colours follow whatever selectedPosition the
             // listener set.
             notifyDataSetChanged()
         }
 
-        if (selectPosition == position) {
+        if (selectedPosition == position) {
             holder.rootLayout.setBackgroundResource(R.drawable.shape_vip_adapter)
             holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.color_1D2E60))
             holder.curMoneyView.setTextColor(ContextCompat.getColor(context, R.color.color_FF7563))

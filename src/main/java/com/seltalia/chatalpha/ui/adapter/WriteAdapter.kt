@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.seltalia.chatalpha.R
 import com.seltalia.chatalpha.mvp.model.CdocListBean
-import util.ImageLoader
+import clipboard.ImageLoader
 
 /**
  * A read-only List, so the adapter itself never adds or removes rows.

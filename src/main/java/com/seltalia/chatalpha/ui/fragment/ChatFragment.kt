@@ -24,7 +24,7 @@ import com.seltalia.chatalpha.utils.DensityUtils
 import config.AppConfig
 import manager.UserManager
 import base.BaseFragment
-import util.ClickUtils
+import utils.ClickUtils
 import keyboard.KeyboardUtils
 import keyboard.KeyboardWatcher
 import kotlinx.android.synthetic.main.fragment_chat.*
@@ -62,7 +62,7 @@ class ChatFragment : BaseFragment(), ChatView, View.OnClickListener {
         // every notify call below passes messages.size or pos, and list reads use position - 1.
         msgAdapter = MsgAdapter(requireContext(), messages, "").apply { enableHeader() }
 
-        msgAdapter?.headerClickListener = object : MsgAdapter.HeaderClickListener {
+        msgAdapter?.setHeaderClickListener(object : MsgAdapter.HeaderClickListener {
             override fun onHeaderClick(type: Int) {
                 if (ClickUtils.isFastClick(ib_send?.id)) {
                     return
@@ -70,17 +70,17 @@ class ChatFragment : BaseFragment(), ChatView, View.OnClickListener {
                 (activity as MainActivity).hideKeyboard()
                 sendAutoReply(type)
             }
-        }
+        })
 
-        msgAdapter?.deleteClickListener = object : MsgAdapter.DeleteClickListener {
+        msgAdapter?.setDeleteClickListener(object : MsgAdapter.DeleteClickListener {
             override fun onDeleteClick(position: Int) {
                 if (messages.size > 0)
                     // The position is an adapter position, so the message sits at position - 1.
                     // This assumes position is at least 1, which means the header is never passed
                     // here.
-                    chatPresenter.rateAnswer(position, messages[position - 1].id)
+                    chatPresenter.submitAnswer(position, messages[position - 1].id)
             }
-        }
+        })
 
         rv_msg.adapter = msgAdapter
     }

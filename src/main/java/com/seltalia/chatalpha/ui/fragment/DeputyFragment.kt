@@ -14,8 +14,8 @@ import com.seltalia.chatalpha.ui.activitys.MainActivity
 import com.seltalia.chatalpha.ui.activitys.VipActivity
 import com.seltalia.chatalpha.ui.adapter.DeputyAdapter
 import config.AppConfig
-import i6.f_2
-import k6.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_three.*
 import manager.UserManager
 import app.chat.presenter.RolesPresenter
@@ -26,7 +26,7 @@ import view.DeputyView
  * 角色列表
  */
 class DeputyFragment : BaseFragment(), DeputyView, View.OnClickListener,
-        DeputyAdapter.OnItemClickListener, g_2 {
+        DeputyAdapter.OnItemClickListener, OnRefreshListener {
     private val deputyPresenter by lazy { RolesPresenter() }
     private val userManager by lazy { UserManager.getInstance() }
     private var deputyAdapter: DeputyAdapter? = null
@@ -39,7 +39,7 @@ class DeputyFragment : BaseFragment(), DeputyView, View.OnClickListener,
 
 
     private fun initListeners() {
-        srlDeputyPage.D(this)
+        srlDeputyPage.setOnRefreshListener(this)
         iv_settings.setOnClickListener(this)
         iv_vip.setOnClickListener(this)
     }
@@ -52,7 +52,7 @@ class DeputyFragment : BaseFragment(), DeputyView, View.OnClickListener,
         }
     }
 
-    override fun L(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // A null token and an empty token both count as missing. Without a token the presenter
         // logs in instead of loading roles.
         if (!TextUtils.isEmpty(userManager?.getToken())) {
@@ -65,7 +65,7 @@ class DeputyFragment : BaseFragment(), DeputyView, View.OnClickListener,
     override fun onRolesLoaded(data: RolesListBean) {
         // This runs before the page and activity checks, so it happens even when the result is
         // then dropped.
-        srlDeputyPage?.s(true)
+        srlDeputyPage?.finishRefresh(true)
         // 只在当前页面为2时才执行
         if (AppConfig.currentPage != 2) {
             return
@@ -92,7 +92,7 @@ class DeputyFragment : BaseFragment(), DeputyView, View.OnClickListener,
         deputyPresenter.attachView(this)
         initRecyclerView()
         initListeners()
-        srlDeputyPage.j()
+        srlDeputyPage.autoRefresh()
     }
 
     override fun getLayoutId(): Int {
@@ -109,7 +109,7 @@ class DeputyFragment : BaseFragment(), DeputyView, View.OnClickListener,
     }
 
     override fun disableLoadMore() {
-        srlDeputyPage.s(false)
+        srlDeputyPage.finishRefresh(false)
     }
 
     override fun onFirstShow() {

@@ -11,8 +11,8 @@ import com.seltalia.chatalpha.ui.activitys.WriteActivity
 import com.seltalia.chatalpha.ui.activitys.WriteRecordActivity
 import com.seltalia.chatalpha.ui.adapter.WriteAdapter
 import config.AppConfig
-import i6.f_2
-import k6.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_two.*
 import manager.UserManager
 import app.chat.presenter.WritePresenter
@@ -22,8 +22,8 @@ import view.WriteView
 /**
  * 写作
  */
-class WriteFragment : BaseFragment(), WriteView, View.OnClickListener, WriteAdapter.OnItemClickListener,
-        g_2 {
+class WriteFragment : BaseFragment(), WriteView, View.OnClickListener, WriteAdapter.WriteItemClickListener,
+        OnRefreshListener {
     private val writePresenter by lazy { WritePresenter() }
     private val userManager by lazy { UserManager.getInstance() }
     /**
@@ -37,7 +37,7 @@ class WriteFragment : BaseFragment(), WriteView, View.OnClickListener, WriteAdap
 
 
     private fun initListeners() {
-        srlWritePage.D(this)
+        srlWritePage.setOnRefreshListener(this)
         fl_fragment_write_record.setOnClickListener(this)
     }
 
@@ -50,7 +50,7 @@ class WriteFragment : BaseFragment(), WriteView, View.OnClickListener, WriteAdap
         writeAdapter.setOnItemClickListener(this)
     }
 
-    override fun L(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // A null token and an empty token both count as missing. Without a token the presenter
         // logs in instead of loading docs.
         if (!TextUtils.isEmpty(userManager?.getToken())) {
@@ -64,7 +64,7 @@ class WriteFragment : BaseFragment(), WriteView, View.OnClickListener, WriteAdap
         writePresenter.attachView(this)
         initRecyclerView()
         initListeners()
-        srlWritePage.j()
+        srlWritePage.autoRefresh()
     }
 
     override fun getLayoutId(): Int {
@@ -81,7 +81,7 @@ class WriteFragment : BaseFragment(), WriteView, View.OnClickListener, WriteAdap
     }
 
     override fun disableLoadMore() {
-        srlWritePage.s(false)
+        srlWritePage.finishRefresh(false)
     }
 
     override fun onFirstShow() {
@@ -109,7 +109,7 @@ class WriteFragment : BaseFragment(), WriteView, View.OnClickListener, WriteAdap
     }
 
     override fun onDocsLoaded(data: CdocListBean) {
-        srlWritePage?.s(true)
+        srlWritePage?.finishRefresh(true)
         // Results are only applied while page 1 is current. The call above still runs for every
         // result.
         if (AppConfig.currentPage != 1) {

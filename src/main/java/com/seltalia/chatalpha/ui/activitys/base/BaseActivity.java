@@ -157,7 +157,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity implements Base
     }
 
 
-    protected abstract boolean shouldShowBackIcon();
+    protected boolean shouldShowBackIcon() { return false; }
 
     @Override
     protected BaseAppCompatActivity.TransitionMode getOverridePendingTransitionMode() {

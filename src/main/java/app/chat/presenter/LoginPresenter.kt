@@ -1,0 +1,5 @@
+package app.chat.presenter
+
+import views.GuideView
+
+class LoginPresenter : BasePresenter<GuideView>()

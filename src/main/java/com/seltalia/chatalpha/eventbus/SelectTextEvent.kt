@@ -1,0 +1,3 @@
+package com.seltalia.chatalpha.eventbus
+
+class SelectTextEvent(val type: String?)

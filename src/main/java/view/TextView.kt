@@ -1,0 +1,6 @@
+package view
+
+interface TextView : BaseView {
+    fun onConvertSuccess(text: String)
+    fun onConvertFail()
+}

@@ -1,0 +1,5 @@
+package views
+
+import view.BaseView
+
+interface GuideView : BaseView
