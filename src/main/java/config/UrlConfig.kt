@@ -2,7 +2,8 @@ package config
 
 object UrlConfig {
     /** The server the app talks to: the stub server of stubs/server on this machine. */
-    const val BASE_URL = "http://localhost:8765/"
+    @JvmField
+    var BASE_URL = "http://localhost:8765/"
 
     fun userAgreementUrl() = BASE_URL + "page/user"
 

@@ -27,14 +27,25 @@ object ApiClient {
         }
         .build()
 
+    private var builtFor = ""
+    private var service: ApiService? = null
+
+    /** The calls, made anew when the UrlConfig.BASE_URL setting changes. */
     @JvmStatic
-    val api: ApiService = Retrofit.Builder()
-        .baseUrl(UrlConfig.BASE_URL)
-        .client(client)
-        .callbackExecutor { mainHandler.post(it) }
-        .addConverterFactory(GsonConverterFactory.create(gson))
-        .build()
-        .create(ApiService::class.java)
+    val api: ApiService
+        get() {
+            if (service == null || builtFor != UrlConfig.BASE_URL) {
+                builtFor = UrlConfig.BASE_URL
+                service = Retrofit.Builder()
+                    .baseUrl(builtFor)
+                    .client(client)
+                    .callbackExecutor { mainHandler.post(it) }
+                    .addConverterFactory(GsonConverterFactory.create(gson))
+                    .build()
+                    .create(ApiService::class.java)
+            }
+            return service!!
+        }
 
     /** Tells the server the user signs out; nothing waits for the answer. */
     @JvmStatic

@@ -1,0 +1,54 @@
+package com.seltalia.chatalpha
+
+import android.app.Activity
+import android.os.Looper
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.net.Socket
+import java.time.Duration
+
+/** Test helpers: the stub server on localhost:8765, and waiting while the main looper runs. */
+object TestSupport {
+    private var server: Process? = null
+
+    fun ensureServer() {
+        if (reachable()) return
+        server = ProcessBuilder("java", "stubs/server/ChatStubServer.java", "8765")
+            .redirectOutput(File("target/stub-server-test.log")).redirectErrorStream(true).start()
+        Runtime.getRuntime().addShutdownHook(Thread { server?.destroy() })
+        repeat(100) { if (reachable()) return; Thread.sleep(100) }
+        fail("stub server did not start")
+    }
+
+    private fun reachable() = try { Socket("localhost", 8765).close(); true } catch (e: Exception) { false }
+
+    /** Runs the main looper, with the clock moving, until the condition holds. */
+    fun waitUntil(what: String = "condition", timeoutMs: Long = 10000, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (cond()) return
+            Thread.sleep(10)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    fun idle(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
+
+    fun <T : Activity> start(cls: Class<T>, intent: android.content.Intent? = null): T =
+        (if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)).setup().get()
+
+    /** The activity the given one started last, or null. */
+    fun nextStarted(activity: Activity) = shadowOf(activity).nextStartedActivity
+}
