@@ -11,7 +11,7 @@ object ClickUtils {
     @JvmStatic
     fun isFastClick(id: Int?): Boolean {
         val now = SystemClock.uptimeMillis()
-        val fast = id == lastId && now - lastTime < MIN_INTERVAL
+        val fast = id == lastId && now - lastTime in 0 until MIN_INTERVAL
         lastId = id
         lastTime = now
         return fast

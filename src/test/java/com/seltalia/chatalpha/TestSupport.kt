@@ -5,6 +5,7 @@ import android.os.Looper
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.Socket
@@ -14,7 +15,10 @@ import java.time.Duration
 object TestSupport {
     private var server: Process? = null
 
+    /** Also lets animation frames run only as the test moves the clock: the app's endless pulses would never let the looper idle. */
     fun ensureServer() {
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         if (reachable()) return
         server = ProcessBuilder("java", "stubs/server/ChatStubServer.java", "8765")
             .redirectOutput(File("target/stub-server-test.log")).redirectErrorStream(true).start()
