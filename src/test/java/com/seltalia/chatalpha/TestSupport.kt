@@ -56,3 +56,9 @@ object TestSupport {
     /** The activity the given one started last, or null. */
     fun nextStarted(activity: Activity) = shadowOf(activity).nextStartedActivity
 }
+
+/** A private field of the app's own class, read the way the screen keeps it. */
+@Suppress("UNCHECKED_CAST")
+fun <T> Any.field(name: String): T = javaClass.getDeclaredField(name).let { it.isAccessible = true; it.get(this) as T }
+
+fun Any.setField(name: String, value: Any?) = javaClass.getDeclaredField(name).let { it.isAccessible = true; it.set(this, value) }
