@@ -48,6 +48,17 @@ object TestSupport {
         }
     }
 
+    /** The test's own call to the stub server, as the given user. */
+    fun post(path: String, form: String, token: String): String {
+        val c = java.net.URL("http://localhost:8765/$path").openConnection() as java.net.HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("token", token)
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        c.outputStream.use { it.write(form.toByteArray()) }
+        return c.inputStream.bufferedReader().use { it.readText() }
+    }
+
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
 
     fun <T : Activity> start(cls: Class<T>, intent: android.content.Intent? = null): T =
