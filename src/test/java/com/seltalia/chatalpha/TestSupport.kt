@@ -17,6 +17,7 @@ object TestSupport {
 
     /** Also lets animation frames run only as the test moves the clock: the app's endless pulses would never let the looper idle. */
     fun ensureServer() {
+        utils.ClickUtils.setField("lastId", null)
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         if (reachable()) return
@@ -57,6 +58,15 @@ object TestSupport {
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
         c.outputStream.use { it.write(form.toByteArray()) }
         return c.inputStream.bufferedReader().use { it.readText() }
+    }
+
+    /** Draws the screen for a while, which moves what slides by drawing, such as the drawer. */
+    fun drawFrames(activity: Activity) {
+        val canvas = android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888))
+        repeat(40) {
+            activity.window.decorView.draw(canvas)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
     }
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
