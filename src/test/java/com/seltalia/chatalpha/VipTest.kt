@@ -1,0 +1,105 @@
+package com.seltalia.chatalpha
+
+import android.app.Activity
+import android.content.Intent
+import android.view.KeyEvent
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.seltalia.chatalpha.mvp.model.VipBean
+import com.seltalia.chatalpha.ui.activitys.GuideActivity
+import com.seltalia.chatalpha.ui.activitys.MainActivity
+import com.seltalia.chatalpha.ui.activitys.VipActivity
+import com.seltalia.chatalpha.ui.activitys.WebActivity
+import com.seltalia.chatalpha.ui.widgets.BackPayDialog
+import manager.UserManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import payment.PayLauncher
+
+/** The VIP page: products, pay channels, the agreement and paying through the billing stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class VipTest {
+
+    private lateinit var vip: VipActivity
+
+    @Before
+    fun openVip() {
+        TestSupport.ensureServer()
+        TestSupport.start(GuideActivity::class.java)
+        TestSupport.waitUntil("login") { UserManager.getInstance().token.isNotEmpty() }
+        vip = TestSupport.start(VipActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), VipActivity::class.java).putExtra("IS_GUIDE", true))
+        TestSupport.waitUntil("products") { vip.field<List<VipBean.ListBean>?>("productList")?.size == 3 }
+    }
+
+    private fun visible(id: Int) = vip.findViewById<View>(id).visibility == View.VISIBLE
+
+    private fun pay() {
+        TestSupport.idle(600)
+        vip.findViewById<View>(R.id.tvVipPay).performClick()
+    }
+
+    @Test
+    fun pickingAProductSwitchesItsChannelsAndHint() {
+        assertEquals(3, vip.findViewById<RecyclerView>(R.id.rvVip).adapter!!.itemCount)
+        assertTrue(visible(R.id.ll_vip_alipay) && !visible(R.id.ll_vip_wx))
+        assertEquals("支付宝专享", vip.findViewById<TextView>(R.id.tv_vip_hint).text.toString())
+        vip.onItemClick(2)
+        assertTrue(!visible(R.id.ll_vip_alipay) && visible(R.id.ll_vip_wx))
+        assertEquals(View.INVISIBLE, vip.findViewById<View>(R.id.tv_vip_hint).visibility)
+        assertEquals("WEIXIN_PAY", vip.field<String>("payChannel"))
+        vip.findViewById<View>(R.id.tvVipAgreement).performClick()
+        val web = shadowOf(vip as Activity).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, web.component!!.className)
+        assertTrue(web.getStringExtra("web_url")!!.endsWith("page/member"))
+    }
+
+    @Test
+    fun payingNeedsTheAgreementAndAnUnpaidAnswerLeavesTheUserAsBefore() {
+        vip.findViewById<CheckBox>(R.id.cbVipAgreement).isChecked = false
+        pay()
+        assertEquals("请勾选同意《会员付费协议》", TestSupport.lastToast())
+        vip.findViewById<CheckBox>(R.id.cbVipAgreement).isChecked = true
+        pay()
+        TestSupport.waitUntil("unpaid answer") { TestSupport.lastToast() == "支付未完成" }
+        TestSupport.idle(300)
+        assertFalse(UserManager.getInstance().isVip)
+        val orders = TestSupport.post("api/orders", "", UserManager.getInstance().token)
+        assertTrue(orders.contains("年卡会员（未支付）"))
+        assertFalse(TestSupport.post("api/userinfo", "", UserManager.getInstance().token).contains("\"isForever\":true"))
+    }
+
+    @Test
+    fun aPaidAnswerMakesTheUserVip() {
+        vip.onItemClick(2)
+        PayLauncher.answerPaidForTest(true)
+        try {
+            pay()
+            TestSupport.waitUntil("paid") { TestSupport.lastToast() == "支付成功" }
+        } finally {
+            PayLauncher.answerPaidForTest(false)
+        }
+        assertTrue(UserManager.getInstance().isVip && UserManager.getInstance().isPermanentVip)
+        assertEquals(MainActivity::class.java.name, shadowOf(vip as Activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun leavingWithoutSigningInOffersTheFirstPriceThenGoesOnFromTheGuide() {
+        vip.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog is BackPayDialog && dialog.isShowing)
+        assertEquals("仅需 ¥18.0", dialog.findViewById<TextView>(R.id.tv_dialog_backpay_price).text.toString())
+        dialog.findViewById<View>(R.id.iv_dialog_backpay_cancel).performClick()
+        assertEquals(MainActivity::class.java.name, shadowOf(vip as Activity).nextStartedActivity.component!!.className)
+    }
+}
