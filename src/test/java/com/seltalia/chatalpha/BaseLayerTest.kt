@@ -21,7 +21,7 @@ import utils.ClickUtils
 
 /** The base classes every screen stands on, and the device login. */
 @RunWith(RobolectricTestRunner::class)
-class BaseLayerTest {
+class BaseLayerTest : AppTest() {
 
     private val app: Context = RuntimeEnvironment.getApplication()
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowTextToSpeech
 
 /** The chat tab: questions, streamed replies, the trial's end, copy, delete, quick questions, reading aloud. */
 @RunWith(RobolectricTestRunner::class)
-class ChatTest {
+class ChatTest : AppTest() {
 
     private lateinit var main: MainActivity
     private lateinit var chat: ChatFragment

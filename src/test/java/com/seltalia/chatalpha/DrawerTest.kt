@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /** The user drawer and the screens its rows open. */
 @RunWith(RobolectricTestRunner::class)
-class DrawerTest {
+class DrawerTest : AppTest() {
 
     private lateinit var main: MainActivity
     private lateinit var controller: ActivityController<MainActivity>
@@ -35,7 +35,7 @@ class DrawerTest {
     @Before
     fun openDrawer() {
         TestSupport.ensureServer()
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup().also { TestSupport.controllers.add(it) }
         main = controller.get()
         TestSupport.waitUntil("user info") { UserManager.getInstance().freeCount == 3 }
         main.openDrawer2()

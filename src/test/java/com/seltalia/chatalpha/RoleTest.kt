@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The role tab and a role's own chat. */
 @RunWith(RobolectricTestRunner::class)
-class RoleTest {
+class RoleTest : AppTest() {
 
     private lateinit var main: MainActivity
     private lateinit var roles: DeputyFragment

@@ -32,7 +32,7 @@ import java.io.FileOutputStream
 
 /** The launcher's consent dialogs, and the guide that follows them. */
 @RunWith(RobolectricTestRunner::class)
-class StartTest {
+class StartTest : AppTest() {
 
     @Before
     fun server() = TestSupport.ensureServer()

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
@@ -71,8 +72,17 @@ object TestSupport {
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
 
+    val controllers = ArrayList<ActivityController<*>>()
+
     fun <T : Activity> start(cls: Class<T>, intent: android.content.Intent? = null): T =
-        (if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)).setup().get()
+        (if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)).setup()
+            .also { controllers.add(it) }.get()
+
+    /** Closes the test's screens, so that nothing of theirs runs in the next test. */
+    fun closeScreens() {
+        for (c in controllers.reversed()) try { c.destroy() } catch (e: Exception) { }
+        controllers.clear()
+    }
 
     /** The activity the given one started last, or null. */
     fun nextStarted(activity: Activity) = shadowOf(activity).nextStartedActivity
@@ -83,3 +93,9 @@ object TestSupport {
 fun <T> Any.field(name: String): T = javaClass.getDeclaredField(name).let { it.isAccessible = true; it.get(this) as T }
 
 fun Any.setField(name: String, value: Any?) = javaClass.getDeclaredField(name).let { it.isAccessible = true; it.set(this, value) }
+
+/** Each test class closes the screens it opened. */
+abstract class AppTest {
+    @org.junit.After
+    fun closeScreens() = TestSupport.closeScreens()
+}

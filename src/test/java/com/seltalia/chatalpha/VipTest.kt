@@ -28,7 +28,7 @@ import payment.PayLauncher
 
 /** The VIP page: products, pay channels, the agreement and paying through the billing stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class VipTest {
+class VipTest : AppTest() {
 
     private lateinit var vip: VipActivity
 

@@ -28,7 +28,7 @@ import java.net.URLEncoder
 
 /** The writing tab: templates, writing with a length, the progress screen and the records. */
 @RunWith(RobolectricTestRunner::class)
-class WriteTest {
+class WriteTest : AppTest() {
 
     @Before
     fun server() = TestSupport.ensureServer()
