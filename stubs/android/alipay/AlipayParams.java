@@ -7,8 +7,4 @@ public class AlipayParams {
     public void setParams(String params) {
         this.params = params;
     }
-
-    public String getParams() {
-        return params;
-    }
 }

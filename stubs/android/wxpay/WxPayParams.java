@@ -31,8 +31,4 @@ public class WxPayParams {
     public void setPackageValue(String packageValue) {
         this.packageValue = packageValue;
     }
-
-    public String getPrepayId() {
-        return prepayId;
-    }
 }

@@ -13,6 +13,7 @@ import com.seltalia.chatalpha.ui.activitys.MainActivity
 import com.seltalia.chatalpha.ui.activitys.VipActivity
 import com.seltalia.chatalpha.ui.activitys.WebActivity
 import com.seltalia.chatalpha.ui.widgets.BackPayDialog
+import com.seltalia.chatalpha.ui.widgets.BarrageView
 import manager.UserManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -62,6 +63,22 @@ class VipTest : AppTest() {
         val web = shadowOf(vip as Activity).nextStartedActivity
         assertEquals(WebActivity::class.java.name, web.component!!.className)
         assertTrue(web.getStringExtra("web_url")!!.endsWith("page/member"))
+    }
+
+    @Test
+    fun theBannerSendsBuyersAcrossOneAfterAnother() {
+        val banner = vip.findViewById<BarrageView>(R.id.barrageView)
+        banner.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY))
+        banner.layout(0, 0, 720, 80)
+        TestSupport.idle(3000)
+        assertTrue(banner.childCount >= 1)
+        val first = banner.getChildAt(0)
+        assertTrue(first.findViewById<TextView>(R.id.tv_content).text.endsWith("**"))
+        assertTrue(first.translationX < 720f)
+        banner.onPause()
+        val shown = banner.childCount
+        TestSupport.idle(3000)
+        assertTrue(banner.childCount <= shown)
     }
 
     @Test

@@ -57,8 +57,4 @@ public class PreferenceUtils {
     public void putInt(String key, int value) {
         sp.edit().putInt(key, value).apply();
     }
-
-    public void clear() {
-        sp.edit().clear().apply();
-    }
 }

@@ -50,6 +50,4 @@ class CustomPop(private val context: Context, private val anchor: View, private 
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window.showAsDropDown(anchor, if (isAi) 0 else anchor.width / 2, -anchor.height)
     }
-
-    fun dismiss() = window.dismiss()
 }

@@ -13,10 +13,6 @@ public class NetUtils {
         WIFI, MOBILE, ETHERNET, OTHER, NONE
     }
 
-    public static boolean isNetworkAvailable(Context context) {
-        return getNetType(context) != NetType.NONE;
-    }
-
     public static NetType getNetType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
