@@ -9,22 +9,22 @@ import com.seltalia.chatalpha.MintsApplication;
 public class PreferenceUtils {
 
     private static PreferenceUtils instance;
+    private final Context context;
     private final SharedPreferences sp;
 
     private PreferenceUtils(Context context) {
+        this.context = context;
         sp = context.getSharedPreferences("chatalpha", Context.MODE_PRIVATE);
     }
 
+    /** The settings of the running application (made anew when the application is). */
     public static synchronized PreferenceUtils getInstance() {
         Context app = MintsApplication.getContext();
         if (instance == null || instance.context != app) {
             instance = new PreferenceUtils(app);
-            instance.context = app;
         }
         return instance;
     }
-
-    private Context context;
 
     public boolean getBoolean(String key, boolean def) {
         return sp.getBoolean(key, def);
