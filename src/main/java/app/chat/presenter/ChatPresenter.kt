@@ -26,9 +26,16 @@ class ChatPresenter : BasePresenter<ChatView>() {
         }
     }
 
-    /** Asks the question; the reply comes piece by piece, then whole with its id. */
+    /**
+     * Asks the question; the reply comes piece by piece, then whole with its id. A refusal ends the
+     * wait as a failed call does.
+     */
     fun submitQuestion(text: String, id: String, chatType: String = "0") {
         val sofar = StringBuilder()
+        val failed: () -> Unit = {
+            view?.showToast("网络错误，请稍后重试")
+            view?.onAnswerReceived("网络错误，请稍后重试", "")
+        }
         ApiClient.stream("api/chat/ask", mapOf("question" to text, "qid" to id, "type" to chatType), { line ->
             val v = view ?: return@stream
             when {
@@ -38,11 +45,9 @@ class ChatPresenter : BasePresenter<ChatView>() {
                     v.onReplyReceived(sofar.toString())
                 }
                 line.has("id") -> v.onAnswerReceived(sofar.toString(), line.get("id").asString)
+                else -> failed()
             }
-        }, {
-            view?.showToast("网络错误，请稍后重试")
-            view?.onAnswerReceived("网络错误，请稍后重试", "")
-        })
+        }, failed)
     }
 
     /** Deletes the message on the server; position is handed back to the screen. */

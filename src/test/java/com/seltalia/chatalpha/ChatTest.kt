@@ -87,6 +87,14 @@ class ChatTest : AppTest() {
     }
 
     @Test
+    fun aBlankQuestionsRefusalEndsTheWaitAndTheNextQuestionIsAnswered() {
+        ask("   ")
+        TestSupport.waitUntil("refusal") { TestSupport.lastToast() == "网络错误，请稍后重试" }
+        ask("下一个问题？")
+        TestSupport.waitUntil("reply") { messages.last().content!!.contains("下一个问题") && messages.last().content!!.endsWith("改进。") }
+    }
+
+    @Test
     fun longPressCopiesAndDeletesAMessage() {
         ask("你好吗？")
         TestSupport.waitUntil("reply") { messages.size == 2 && messages[1].id.isNotEmpty() }

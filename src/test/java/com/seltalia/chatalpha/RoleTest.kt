@@ -2,6 +2,7 @@ package com.seltalia.chatalpha
 
 import android.app.Activity
 import android.view.View
+import android.widget.LinearLayout
 import androidx.core.view.GravityCompat
 import com.seltalia.chatalpha.mvp.model.MsgBean
 import com.seltalia.chatalpha.mvp.model.RolesListBean
@@ -18,6 +19,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The role tab and a role's own chat. */
@@ -64,6 +66,24 @@ class RoleTest : AppTest() {
         val other = openRole(1)
         TestSupport.idle(500)
         assertEquals(0, other.field<MutableList<MsgBean>>("messages").size)
+    }
+
+    @Test
+    fun aReplyJustReceivedCanBeDeletedThereAndOnTheServer() {
+        val chat = openRole(0)
+        TestSupport.waitUntil("free count") { chat.field<Int>("remainingCount") == 3 }
+        chat.et_input.setText("你好")
+        chat.ib_send.performClick()
+        val messages = chat.field<MutableList<MsgBean>>("messages")
+        TestSupport.waitUntil("reply") { messages.size == 2 && messages[1].content!!.endsWith("改进。") }
+        TestSupport.idle(600)
+        chat.rv_msg.measure(0, 0)
+        chat.rv_msg.layout(0, 0, 720, 4000)
+        chat.rv_msg.findViewHolderForAdapterPosition(1)!!.itemView.performLongClick()
+        (shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as LinearLayout).getChildAt(1).performClick()
+        TestSupport.waitUntil("deleted") { messages.size == 1 }
+        val again = openRole(0)
+        TestSupport.waitUntil("history without the reply") { again.field<MutableList<MsgBean>>("messages").size == 1 }
     }
 
     @Test

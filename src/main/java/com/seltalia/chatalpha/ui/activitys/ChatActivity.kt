@@ -253,6 +253,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatView {
         }
         replyPending = false
         messages[messages.size - 1].apply {
+            this.id = id
             type = 1
             isReceive = true
             content = data

@@ -496,8 +496,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 				val currentTime = System.currentTimeMillis()
 				// A second back press within 2000 ms of the last recorded one leaves the app: the
 				// "package.exit" broadcast finishes every open screen. For example, a press at 10000
-				// records that time, a press at 11500 (1500 ms later) leaves, and a press at 12500 instead shows the toast again and records the new
-				// time.
+				// records that time, a press at 11500 (1500 ms later) leaves, and a press at 12500
+				// instead shows the toast again and records the new time.
 				if (currentTime - lastBackPressTime < 2000) {
 					sendBroadcast(Intent("package.exit"))
 				} else {
