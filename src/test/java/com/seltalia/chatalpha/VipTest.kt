@@ -7,13 +7,17 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.seltalia.chatalpha.mvp.model.MsgBean
 import com.seltalia.chatalpha.mvp.model.VipBean
 import com.seltalia.chatalpha.ui.activitys.GuideActivity
 import com.seltalia.chatalpha.ui.activitys.MainActivity
 import com.seltalia.chatalpha.ui.activitys.VipActivity
 import com.seltalia.chatalpha.ui.activitys.WebActivity
+import com.seltalia.chatalpha.ui.adapter.VipAdapter
+import com.seltalia.chatalpha.ui.fragment.ChatFragment
 import com.seltalia.chatalpha.ui.widgets.BackPayDialog
 import com.seltalia.chatalpha.ui.widgets.BarrageView
+import kotlinx.android.synthetic.main.fragment_chat.*
 import manager.UserManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -52,9 +56,11 @@ class VipTest : AppTest() {
 
     @Test
     fun pickingAProductSwitchesItsChannelsAndHint() {
-        assertEquals(3, vip.findViewById<RecyclerView>(R.id.rvVip).adapter!!.itemCount)
-        assertTrue(visible(R.id.ll_vip_alipay) && !visible(R.id.ll_vip_wx))
-        assertEquals("支付宝专享", vip.findViewById<TextView>(R.id.tv_vip_hint).text.toString())
+        val adapter = vip.findViewById<RecyclerView>(R.id.rvVip).adapter as VipAdapter
+        assertEquals(3, adapter.itemCount)
+        assertEquals(0, adapter.selectedPosition)
+        assertTrue(visible(R.id.ll_vip_alipay) && visible(R.id.ll_vip_wx))
+        assertEquals("年卡最划算，每天不到3毛钱", vip.findViewById<TextView>(R.id.tv_vip_hint).text.toString())
         vip.onItemClick(2)
         assertTrue(!visible(R.id.ll_vip_alipay) && visible(R.id.ll_vip_wx))
         assertEquals(View.INVISIBLE, vip.findViewById<View>(R.id.tv_vip_hint).visibility)
@@ -97,7 +103,9 @@ class VipTest : AppTest() {
     }
 
     @Test
-    fun aPaidAnswerMakesTheUserVip() {
+    fun aPaidAnswerMakesTheUserVipAndLiftsTheSpentTrial() {
+        val token = UserManager.getInstance().token
+        repeat(3) { TestSupport.post("api/chat/ask", "question=问题$it", token) }
         vip.onItemClick(2)
         PayLauncher.answerPaidForTest(true)
         try {
@@ -108,14 +116,29 @@ class VipTest : AppTest() {
         }
         assertTrue(UserManager.getInstance().isVip && UserManager.getInstance().isPermanentVip)
         assertEquals(MainActivity::class.java.name, shadowOf(vip as Activity).nextStartedActivity.component!!.className)
+        val main = TestSupport.start(MainActivity::class.java)
+        val chat = main.supportFragmentManager.fragments.first { it is ChatFragment } as ChatFragment
+        TestSupport.waitUntil("history after paying") { chat.field<MutableList<MsgBean>>("messages").size == 6 }
+        main.openDrawer2()
+        assertEquals("有效期: 永久有效", main.findViewById<TextView>(R.id.tv_vip_text).text.toString())
+        chat.et_input.setText("开通后还能问吗？")
+        TestSupport.idle(600)
+        chat.ib_send.performClick()
+        val messages = chat.field<MutableList<MsgBean>>("messages")
+        TestSupport.waitUntil("reply after paying") { messages.last().content!!.contains("开通后还能问吗") && messages.last().content!!.endsWith("改进。") }
     }
 
     @Test
-    fun leavingWithoutSigningInOffersTheFirstPriceThenGoesOnFromTheGuide() {
+    fun leavingWithoutSigningInOffersTheFirstProductThenGoesOnFromTheGuide() {
+        vip.onItemClick(2)
+        vip.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        val offer = ShadowDialog.getLatestDialog()
+        assertTrue(offer is BackPayDialog && offer.isShowing)
+        assertEquals("仅需 ¥98.0", offer.findViewById<TextView>(R.id.tv_dialog_backpay_price).text.toString())
+        offer.findViewById<View>(R.id.tv_dialog_backpay).performClick()
+        TestSupport.waitUntil("the offer reaches the billing stand-in") { TestSupport.lastToast() == "支付未完成" }
         vip.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(dialog is BackPayDialog && dialog.isShowing)
-        assertEquals("仅需 ¥18.0", dialog.findViewById<TextView>(R.id.tv_dialog_backpay_price).text.toString())
         dialog.findViewById<View>(R.id.iv_dialog_backpay_cancel).performClick()
         assertEquals(MainActivity::class.java.name, shadowOf(vip as Activity).nextStartedActivity.component!!.className)
     }
