@@ -2,6 +2,7 @@ package com.seltalia.chatalpha
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.os.Looper
 import android.speech.tts.TextToSpeech
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -23,7 +24,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowTextToSpeech
+import java.time.Duration
 
 /** The chat tab: questions, streamed replies, the trial's end, copy, delete, quick questions, reading aloud. */
 @RunWith(RobolectricTestRunner::class)
@@ -92,6 +95,39 @@ class ChatTest : AppTest() {
         TestSupport.waitUntil("refusal") { TestSupport.lastToast() == "网络错误，请稍后重试" }
         ask("下一个问题？")
         TestSupport.waitUntil("reply") { messages.last().content!!.contains("下一个问题") && messages.last().content!!.endsWith("改进。") }
+    }
+
+    @Test
+    fun aFastReplyFillsItsBubbleANewQuestionKeepsItsOwnAndLeavingIsSafe() {
+        ask("快问题？")
+        TestSupport.arriveWithinAFrame()
+        assertEquals("快问题？", messages[0].content)
+        assertTrue(messages[1].isReceive && messages[1].content!!.endsWith("改进。"))
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500))
+        chat.et_input.setText("下一个？")
+        chat.ib_send.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        assertEquals(listOf("下一个？", ""), messages.drop(2).map { it.content })
+        TestSupport.closeScreens()
+        TestSupport.idle(300)
+    }
+
+    @Test
+    fun aQuickQuestionWaitsWhileAReplyIsPending() {
+        ask("先问这个？")
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500))
+        holderAt(0).itemView.findViewById<LinearLayout>(R.id.ll_que2).performClick()
+        assertEquals("正在处理中，请稍候...", TestSupport.lastToast())
+        TestSupport.waitUntil("reply") { messages.last().content!!.endsWith("改进。") }
+        assertEquals(2, messages.size)
+    }
+
+    @Test
+    fun comingBackWhileAReplyIsAwaitedKeepsTheQuestionAndItsReply() {
+        ask("等我一下？")
+        TestSupport.controllers[0].pause().resume()
+        TestSupport.waitUntil("reply") { messages.lastOrNull()?.content?.endsWith("改进。") == true }
+        assertEquals(listOf("等我一下？"), messages.dropLast(1).map { it.content })
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.seltalia.chatalpha
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import androidx.core.view.GravityCompat
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 
 /** The role tab and a role's own chat. */
 @RunWith(RobolectricTestRunner::class)
@@ -84,6 +87,25 @@ class RoleTest : AppTest() {
         TestSupport.waitUntil("deleted") { messages.size == 1 }
         val again = openRole(0)
         TestSupport.waitUntil("history without the reply") { again.field<MutableList<MsgBean>>("messages").size == 1 }
+    }
+
+    @Test
+    fun aFastReplyFillsItsPlaceholderAndRowsAreInsertedWhereTheyStand() {
+        val chat = openRole(0)
+        TestSupport.waitUntil("free count") { chat.field<Int>("remainingCount") == 3 }
+        val changes = TestSupport.changesOf(chat.rv_msg.adapter!!)
+        chat.et_input.setText("快一点")
+        chat.ib_send.performClick()
+        TestSupport.arriveWithinAFrame()
+        val messages = chat.field<MutableList<MsgBean>>("messages")
+        assertEquals("快一点", messages[0].content)
+        assertTrue(messages[1].content!!.endsWith("改进。"))
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500))
+        chat.et_input.setText("再来")
+        chat.ib_send.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        assertEquals(listOf("再来", ""), messages.drop(2).map { it.content })
+        assertEquals(listOf("+0,1", "+1,1", "~1,1", "+2,1", "+3,1"), changes)
     }
 
     @Test

@@ -108,7 +108,7 @@ class StartTest : AppTest() {
     fun guideWalksItsPagesAndOpensTheVipPageForALoggedInUser() {
         val guide = TestSupport.start(GuideActivity::class.java)
         TestSupport.waitUntil("device login") { UserManager.getInstance().userId.isNotEmpty() }
-        assertEquals(4, guide.pageIndicatorView.count)
+        assertEquals(3, guide.pageIndicatorView.count)
         assertTrue(guide.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
         assertFalse(guide.isFinishing)
         guide.vp_guide_viewpager.currentItem = 1

@@ -84,6 +84,21 @@ object TestSupport {
         controllers.clear()
     }
 
+    /** What the list's adapter tells its view: "+start,count" inserted, "~start,count" changed, "all". */
+    fun changesOf(adapter: androidx.recyclerview.widget.RecyclerView.Adapter<*>) = ArrayList<String>().also { seen ->
+        adapter.registerAdapterDataObserver(object : androidx.recyclerview.widget.RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { seen.add("all") }
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { seen.add("+$positionStart,$itemCount") }
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) { seen.add("~$positionStart,$itemCount") }
+        })
+    }
+
+    /** Lets a reply already sent by the server in, with the app's clock moved on by a few frames. */
+    fun arriveWithinAFrame() {
+        Thread.sleep(1500)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    }
+
     /** The activity the given one started last, or null. */
     fun nextStarted(activity: Activity) = shadowOf(activity).nextStartedActivity
 }

@@ -13,6 +13,7 @@ import com.seltalia.chatalpha.ui.fragment.WriteFragment
 import com.seltalia.chatalpha.ui.widgets.VipDialog
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import kotlinx.android.synthetic.main.activity_write.*
+import kotlinx.android.synthetic.main.activity_write_record.rv_write_list
 import kotlinx.android.synthetic.main.activity_write_record.srl_write_list
 import kotlinx.android.synthetic.main.fragment_two.*
 import manager.UserManager
@@ -99,9 +100,14 @@ class WriteTest : AppTest() {
         val rows = records.field<ArrayList<WriteListBean.ListDTO>>("writeListData")
         TestSupport.waitUntil("first page") { rows.size == 10 }
         assertEquals("请假11", rows[0].que)
+        val changes = TestSupport.changesOf(records.rv_write_list.adapter!!)
         records.onLoadMore(records.srl_write_list)
         TestSupport.waitUntil("second page") { rows.size == 11 }
         TestSupport.waitUntil("no more data") { records.srl_write_list.state == RefreshState.None && records.srl_write_list.field<Boolean>("mFooterNoMoreData") }
+        assertEquals(listOf("+10,1"), changes)
+        records.onRefresh(records.srl_write_list)
+        assertEquals(listOf("+10,1", "all"), changes)
+        TestSupport.waitUntil("first page again") { rows.size == 10 }
 
         records.onItemClick(0)
         val open = TestSupport.start(WriteActivity::class.java, shadowOf(records).nextStartedActivity)

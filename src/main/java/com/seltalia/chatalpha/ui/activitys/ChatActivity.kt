@@ -48,6 +48,8 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatView {
 
     private var keyboardListener: KeyboardWatcher? = null
 
+    private val replyHandler = Handler(Looper.getMainLooper())
+
     override fun getLayoutId(): Int = R.layout.activity_chat
 
     override fun readIntentExtras(bundle: Bundle?) {
@@ -156,10 +158,10 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatView {
                         // same id goes to submitQuestion.
                         val id = System.currentTimeMillis().toString()
                         messages.add(MsgBean(1, false, trim, id))
-                        msgAdapter?.notifyItemInserted(messages.size)
+                        msgAdapter?.notifyItemInserted(messages.size - 1)
                         et_input.setText("")
-                        // Sets replyPending at once, then appends an empty received placeholder
-                        // 400 ms later. The reply callbacks overwrite the last message.
+                        // Sets replyPending and appends an empty received placeholder at once. The
+                        // reply callbacks overwrite the last message.
                         addPendingReply()
                         chatPresenter.submitQuestion(trim, id, chatType)
                     }
@@ -178,11 +180,9 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatView {
 
     private fun addPendingReply() {
         replyPending = true
-        Handler(Looper.getMainLooper()).postDelayed({
-            messages.add(MsgBean(1, true, ""))
-            msgAdapter?.notifyItemInserted(messages.size)
-            scrollToLatest()
-        }, 400)
+        messages.add(MsgBean(1, true, ""))
+        msgAdapter?.notifyItemInserted(messages.size - 1)
+        scrollToLatest()
     }
 
     private fun scrollToLatest() {
@@ -219,10 +219,11 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatView {
     }
 
     override fun onReplyReceived(data: String) {
-        // The flag clears at once, but the content is written 500 ms later. The chunk replaces the
-        // last message's content; it is not appended.
+        // The flag clears at once, but the content is written 500 ms later, unless the whole answer
+        // or a refusal comes first. The chunk replaces the last message's content; it is not
+        // appended.
         replyPending = false
-        Handler(Looper.getMainLooper()).postDelayed({
+        replyHandler.postDelayed({
             messages[messages.size - 1].apply {
                 type = 1
                 isReceive = true
@@ -236,6 +237,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatView {
 
     override fun onVipRequired() {
         replyPending = false
+        replyHandler.removeCallbacksAndMessages(null)
         messages[messages.size - 1].apply {
             type = 1
             isReceive = true
@@ -252,6 +254,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatView {
             remainingCount -= 1
         }
         replyPending = false
+        replyHandler.removeCallbacksAndMessages(null)
         messages[messages.size - 1].apply {
             this.id = id
             type = 1

@@ -44,8 +44,8 @@ class GuideActivity : BaseActivity(), GuideView {
     override fun shouldShowBackIcon(): Boolean = false
 
     private fun setupPager() {
-        // The indicator has one more dot than there are layouts, for example 4 dots for 3 layouts.
-        pageIndicatorView.count = guideLayouts.size + 1
+        // The indicator has one dot for each layout.
+        pageIndicatorView.count = guideLayouts.size
         val guideAdapter = GuidePagerAdapter(this, guideLayouts)
         vp_guide_viewpager.adapter = guideAdapter
         vp_guide_viewpager.setOnPageChangeListener(pageChangeListener)

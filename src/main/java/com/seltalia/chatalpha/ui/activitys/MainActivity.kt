@@ -440,7 +440,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 				showToast("邮箱已经复制到您的剪切板上!")
 				val uri = Uri.parse("mailto:${AppConstants.CUSTOM_SERVICE}")
 				val it = Intent(Intent.ACTION_SENDTO, uri)
-				it.putExtra(Intent.EXTRA_EMAIL, "service@contact.example")
+				it.putExtra(Intent.EXTRA_EMAIL, arrayOf("service@contact.example"))
 				it.putExtra(Intent.EXTRA_SUBJECT, "申请注销账户")
 				it.putExtra(Intent.EXTRA_TEXT, "申请注销账户ID：\n申请注销账户微信号：\n申请注销账户手机号：\n")
 				startActivity(Intent.createChooser(it, "选择邮箱"))
@@ -517,9 +517,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 				return true
 			}
 		}
-		// Returning true here consumes every key that reaches this method, not just back and
-		// volume.
-		return true
+		// Every other key gets the default handling.
+		return super.onKeyDown(keyCode, event)
 	}
 
 }

@@ -115,8 +115,9 @@ class VipActivity : BaseActivity(), VipView, View.OnClickListener,
             } else {
                 finish()
             }
+            return true
         }
-        return true
+        return super.onKeyDown(keyCode, event)
     }
 
     override fun onClick(v: View?) {

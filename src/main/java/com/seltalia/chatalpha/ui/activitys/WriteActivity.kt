@@ -153,11 +153,9 @@ class WriteActivity : BaseActivity(), WriteView2 ,View.OnClickListener,RadioGrou
             }
             R.id.btn_submit -> {
                 val inputStr = lev_input.getContentText()
-                if (TextUtils.isEmpty(inputStr)) {
+                if (TextUtils.isEmpty(inputStr.trim())) {
                     showToast("请输入内容")
                 } else {
-                    // Emptiness is tested before trimming, so whitespace-only input passes the
-                    // check and is sent trimmed.
                     val inputTextReal = inputStr.trim()
                     if (remainingCount > 0) {
                         // Decremented locally at launch, before any result is known. Only

@@ -92,7 +92,7 @@ class WriteRecordActivity : BaseActivity(),WriteRecordView,View.OnClickListener,
                 } else {
                     srl_write_list.finishLoadMore()
                 }
-                writeRecordAdapter.notifyItemChanged(data.list.size)
+                writeRecordAdapter.notifyItemRangeInserted(writeListData.size - data.list.size, data.list.size)
             }
         }
     }
@@ -112,6 +112,7 @@ class WriteRecordActivity : BaseActivity(),WriteRecordView,View.OnClickListener,
     override fun onRefresh(refreshLayout: RefreshLayout) {
         page = 1
         writeListData.clear()
+        writeRecordAdapter.notifyDataSetChanged()
         srl_write_list.resetNoMoreData()
         writeRecordPresenter.loadWriteList(page, 10)
     }

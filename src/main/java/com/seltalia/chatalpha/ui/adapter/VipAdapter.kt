@@ -71,8 +71,8 @@ class VipAdapter(private val vipList: List<VipBean.ListBean>) :
             holder.curMoneyView.text = "￥${it.price}"
             if (it.oldPrice > 0){
                 holder.moneyView.visibility = View.VISIBLE
-                // Assigning replaces every other paint flag with strike-through alone.
-                holder.moneyView.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                // Strike-through is added to the paint's other flags.
+                holder.moneyView.paint.flags = holder.moneyView.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 holder.moneyView.text = "原价：${it.oldPrice}"
             }else{
                 holder.moneyView.visibility = View.INVISIBLE

@@ -48,6 +48,8 @@ class ChatFragment : BaseFragment(), ChatView, View.OnClickListener {
     private val messages = mutableListOf<MsgBean>()
     private var remainingCount = 0
     private var isWaitingReply = false
+    private val replyHandler = Handler(Looper.getMainLooper())
+    private val startPulse = Runnable { startVipAnimation() }
 
     private fun setupViews() {
         ib_send.setOnClickListener(this)
@@ -68,6 +70,10 @@ class ChatFragment : BaseFragment(), ChatView, View.OnClickListener {
                     return
                 }
                 (activity as MainActivity).hideKeyboard()
+                if (isWaitingReply) {
+                    showToast("正在处理中，请稍候...")
+                    return
+                }
                 sendAutoReply(type)
             }
         })
@@ -132,7 +138,7 @@ class ChatFragment : BaseFragment(), ChatView, View.OnClickListener {
     }
 
     private fun scheduleKeyboardScroll() {
-        requireActivity().runOnUiThread { scrollAndFocusInput() }
+        activity?.runOnUiThread { scrollAndFocusInput() }
     }
 
     private fun scrollAndFocusInput() {
@@ -142,9 +148,9 @@ class ChatFragment : BaseFragment(), ChatView, View.OnClickListener {
 
     private fun showTypingIndicator() {
         isWaitingReply = true
-        // This sets the busy flag at once, but the empty typing bubble is only appended 300 ms
-        // later. Every reply path overwrites the last list item, expecting it to be this bubble.
-        Handler(Looper.getMainLooper()).postDelayed({ addTypingBubble() }, 300)
+        // The busy flag and the empty typing bubble are set at once. Every reply path overwrites
+        // the last list item, expecting it to be this bubble.
+        addTypingBubble()
     }
 
     private fun addTypingBubble() {
@@ -167,11 +173,11 @@ class ChatFragment : BaseFragment(), ChatView, View.OnClickListener {
     }
 
     private fun scrollOnUiThread() {
-        requireActivity().runOnUiThread { scrollAndFocus() }
+        activity?.runOnUiThread { scrollAndFocus() }
     }
 
     private fun scrollAndFocus() {
-        esv.fullScroll(View.FOCUS_DOWN)
+        esv?.fullScroll(View.FOCUS_DOWN)
         et_input?.requestFocus()
     }
 
@@ -188,8 +194,7 @@ class ChatFragment : BaseFragment(), ChatView, View.OnClickListener {
         msgAdapter?.notifyItemInserted(messages.size)
         et_input.setText("")
         showTypingIndicator()
-        // 2000 ms is longer than the 300 ms typing delay, so the bubble is already in place when
-        // the canned answer replaces it.
+        // The bubble is already in place when the canned answer replaces it 2000 ms later.
         Handler(Looper.getMainLooper()).postDelayed({ onAutoReplyDelivered(type) }, 2000)
     }
 
@@ -238,12 +243,13 @@ class ChatFragment : BaseFragment(), ChatView, View.OnClickListener {
     override fun onReplyReceived(data: String) {
         isWaitingReply = false
         // Clearing the busy flag happens right away. Writing the text into the bubble waits 500
-        // ms.
-        Handler(Looper.getMainLooper()).postDelayed({ appendReply(data) }, 500)
+        // ms, unless the whole answer or a refusal comes first.
+        replyHandler.postDelayed({ appendReply(data) }, 500)
     }
 
     override fun onVipRequired() {
         isWaitingReply = false
+        replyHandler.removeCallbacksAndMessages(null)
         if (messages.size > 0) {
             val last = messages[messages.size - 1]
             last.type = 1
@@ -260,6 +266,7 @@ class ChatFragment : BaseFragment(), ChatView, View.OnClickListener {
         // blocks sending in onClick.
         if (remainingCount >= 0) remainingCount--
         isWaitingReply = false
+        replyHandler.removeCallbacksAndMessages(null)
         // Replace the typing indicator bubble with the actual answer.
         if (messages.size > 0) {
             val last = messages[messages.size - 1]
@@ -288,8 +295,9 @@ class ChatFragment : BaseFragment(), ChatView, View.OnClickListener {
     }
 
     override fun onUserLoaded(data: UserBean) {
-        // The chat history is loaded only after user info arrives, starting from page "0".
-        chatPresenter.loadChatList("0")
+        // The chat history is loaded only after user info arrives, starting from page "0", and not
+        // while a reply is still awaited in the bubble.
+        if (!isWaitingReply) chatPresenter.loadChatList("0")
     }
 
     override fun initData() {
@@ -369,6 +377,7 @@ class ChatFragment : BaseFragment(), ChatView, View.OnClickListener {
 
     override fun onPause() {
         super.onPause()
+        iv_vip?.removeCallbacks(startPulse)
         vipAnimator?.stop()
         msgAdapter?.stopVoice()
     }
@@ -386,7 +395,7 @@ class ChatFragment : BaseFragment(), ChatView, View.OnClickListener {
                     iv_vip.visibility = View.GONE
                 } else {
                     iv_vip.visibility = View.VISIBLE
-                    iv_vip?.postDelayed({ startVipAnimation() }, 200)
+                    iv_vip?.postDelayed(startPulse, 200)
                 }
             } else {
                 // Without a token, the app logs in first, and user info is loaded on a later

@@ -36,6 +36,7 @@ class DeputyFragment : BaseFragment(), DeputyView, View.OnClickListener,
      */
     private var roles = mutableListOf<RolesListBean.ListDTO>()
     private var pulseAnimation: YoYo.YoYoString? = null
+    private val startPulse = Runnable { startVipAnimation() }
 
 
     private fun initListeners() {
@@ -152,9 +153,7 @@ class DeputyFragment : BaseFragment(), DeputyView, View.OnClickListener,
                 } else {
                     iv_vip.visibility = View.VISIBLE
                     // 延迟启动动画
-                    iv_vip?.postDelayed({
-                        startVipAnimation()
-                    }, 200)
+                    iv_vip?.postDelayed(startPulse, 200)
                 }
             }
 
@@ -173,6 +172,7 @@ class DeputyFragment : BaseFragment(), DeputyView, View.OnClickListener,
     override fun onFragmentPause() {
         super.onFragmentPause()
         // 停止动画
+        iv_vip?.removeCallbacks(startPulse)
         pulseAnimation?.stop()
     }
 }
