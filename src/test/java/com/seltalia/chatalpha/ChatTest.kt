@@ -108,6 +108,7 @@ class ChatTest : AppTest() {
         chat.ib_send.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         assertEquals(listOf("下一个？", ""), messages.drop(2).map { it.content })
+        // Leaving now: the scrolls still pending must not reach the closed screen.
         TestSupport.closeScreens()
         TestSupport.idle(300)
     }
