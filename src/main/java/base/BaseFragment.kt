@@ -71,12 +71,8 @@ abstract class BaseFragment : Fragment(), BaseView {
         (activity as? BaseView)?.hideLoading()
     }
 
-    fun startActivity(clazz: Class<*>) {
-        startActivity(Intent(requireContext(), clazz))
-    }
-
     fun openActivity(clazz: Class<*>) {
-        startActivity(clazz)
+        startActivity(Intent(requireContext(), clazz))
     }
 
     fun openActivityWithExtras(clazz: Class<*>, extras: Bundle) {

@@ -58,15 +58,13 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
         if (extras != null) {
             getBundleExtras(extras);
         }
-        readIntentExtras(extras);
-        readArguments(extras);
         if (isBindEventBusHere()) {
             EventBus.getDefault().register(this);
         }
-        if (isApplyStatusBarTranslucency()) {
+        if (isApplyKitKatTranslucency()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        if (useImmersiveStatusBar() || shouldUseEdgeToEdge()) {
+        if (useImmersiveStatusBar()) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
@@ -103,7 +101,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
     }
 
     private void overrideTransition(boolean enter) {
-        TransitionMode mode = getTransitionMode();
+        TransitionMode mode = getOverridePendingTransitionMode();
         if (mode == null) {
             return;
         }
@@ -123,7 +121,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 
     /** Colours the status bar with the given drawable's colour. */
     protected void setSystemBarTintDrawable(Drawable drawable) {
-        if (drawable instanceof ColorDrawable && !useImmersiveStatusBar() && !shouldUseEdgeToEdge()) {
+        if (drawable instanceof ColorDrawable && !useImmersiveStatusBar()) {
             getWindow().setStatusBarColor(((ColorDrawable) drawable).getColor());
         }
     }
@@ -135,12 +133,6 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
     protected abstract int getLayoutId();
 
     protected void getBundleExtras(Bundle extras) {
-    }
-
-    protected void readIntentExtras(Bundle extras) {
-    }
-
-    protected void readArguments(Bundle extras) {
     }
 
     protected void initViews() {
@@ -168,15 +160,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
         return false;
     }
 
-    protected boolean isApplyStatusBarTranslucency() {
-        return isApplyKitKatTranslucency();
-    }
-
     protected boolean useImmersiveStatusBar() {
-        return false;
-    }
-
-    protected boolean shouldUseEdgeToEdge() {
         return false;
     }
 
@@ -186,10 +170,6 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 
     protected TransitionMode getOverridePendingTransitionMode() {
         return null;
-    }
-
-    protected TransitionMode getTransitionMode() {
-        return getOverridePendingTransitionMode();
     }
 
     protected void onNetworkConnected(NetUtils.NetType type) {
@@ -210,22 +190,6 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
             intent.putExtras(bundle);
         }
         startActivity(intent);
-    }
-
-    public void openPage(Class<?> clazz) {
-        openActivity(clazz, null);
-    }
-
-    public void openPage(Class<?> clazz, Bundle bundle) {
-        openActivity(clazz, bundle);
-    }
-
-    public void startActivityClass(Class<?> clazz) {
-        openActivity(clazz, null);
-    }
-
-    public void startActivityClassWithBundle(Class<?> clazz, Bundle bundle) {
-        openActivity(clazz, bundle);
     }
 
     public void startActivityClassForResult(Class<?> clazz, int requestCode, Bundle bundle) {

@@ -52,8 +52,8 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatView {
 
     override fun getLayoutId(): Int = R.layout.activity_chat
 
-    override fun readIntentExtras(bundle: Bundle?) {
-        super.readIntentExtras(bundle)
+    override fun getBundleExtras(bundle: Bundle?) {
+        super.getBundleExtras(bundle)
         bundle?.let {
             // Once a bundle is present, a missing extra becomes an empty string. chatType stays
             // "1" only when the bundle is null.

@@ -18,7 +18,7 @@ class LoadingActivity : BaseActivity(), TextView {
         TextPresenter()
     }
 
-    override fun shouldUseEdgeToEdge(): Boolean {
+    override fun useImmersiveStatusBar(): Boolean {
         return true
     }
 
@@ -41,7 +41,7 @@ class LoadingActivity : BaseActivity(), TextView {
         return R.layout.activity_loading
     }
 
-    override fun getTransitionMode(): BaseAppCompatActivity.TransitionMode {
+    override fun getOverridePendingTransitionMode(): BaseAppCompatActivity.TransitionMode {
         return BaseAppCompatActivity.TransitionMode.SCALE
     }
 

@@ -64,8 +64,8 @@ class VipActivity : BaseActivity(), VipView, View.OnClickListener,
     private val vipPresenter: VipPresenter by lazy { VipPresenter() }
 
 
-    override fun readIntentExtras(extras: Bundle?) {
-        super.readIntentExtras(extras)
+    override fun getBundleExtras(extras: Bundle?) {
+        super.getBundleExtras(extras)
         if (extras != null) {
             isGuide = extras.getBoolean("IS_GUIDE", false)
         }
@@ -111,7 +111,7 @@ class VipActivity : BaseActivity(), VipView, View.OnClickListener,
             if (!UserManager.getInstance().isLogin()) {
                 showPayDialog()
             } else if (isGuide) {
-                openPage(MainActivity::class.java)
+                openActivity(MainActivity::class.java)
             } else {
                 finish()
             }
@@ -127,7 +127,7 @@ class VipActivity : BaseActivity(), VipView, View.OnClickListener,
                 if (!UserManager.getInstance().isLogin()) {
                     showPayDialog()
                 } else if (isGuide) {
-                    openPage(MainActivity::class.java)
+                    openActivity(MainActivity::class.java)
                 } else {
                     finish()
                 }
@@ -163,7 +163,7 @@ class VipActivity : BaseActivity(), VipView, View.OnClickListener,
 
             R.id.tvVipAgreement -> {
                 if (ClickUtils.isFastClick(v?.id)) return
-                openPage(WebActivity::class.java, Bundle().apply {
+                openActivity(WebActivity::class.java, Bundle().apply {
                     putString("web_title", getString(R.string.members_name))
                     putString("web_url", UrlConfig.memberAgreementUrl())
                 })
@@ -192,7 +192,7 @@ class VipActivity : BaseActivity(), VipView, View.OnClickListener,
                 when (v.id) {
                     R.id.iv_dialog_backpay_cancel -> {
                         if (isGuide) {
-                            openPage(MainActivity::class.java)
+                            openActivity(MainActivity::class.java)
                         } else {
                             finish()
                         }
@@ -347,7 +347,7 @@ class VipActivity : BaseActivity(), VipView, View.OnClickListener,
         if (isFinishing) return
         if (success) {
             showToast("支付成功")
-            openPage(MainActivity::class.java)
+            openActivity(MainActivity::class.java)
         }
     }
 

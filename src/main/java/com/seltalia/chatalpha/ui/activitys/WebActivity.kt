@@ -15,8 +15,8 @@ class WebActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_web
 
-    override fun readIntentExtras(extras: Bundle?) {
-        super.readIntentExtras(extras)
+    override fun getBundleExtras(extras: Bundle?) {
+        super.getBundleExtras(extras)
         webTitle = extras?.getString("web_title", "") ?: ""
         webUrl = extras?.getString("web_url", "") ?: ""
     }

@@ -49,7 +49,7 @@ class WriteActivity : BaseActivity(), WriteView2 ,View.OnClickListener,RadioGrou
         return false
     }
 
-    override fun isApplyStatusBarTranslucency(): Boolean {
+    override fun isApplyKitKatTranslucency(): Boolean {
         return true
     }
 
@@ -61,8 +61,8 @@ class WriteActivity : BaseActivity(), WriteView2 ,View.OnClickListener,RadioGrou
 
     private var hintText :String= ""
 
-    override fun readArguments(bundle: Bundle?) {
-        super.readArguments(bundle)
+    override fun getBundleExtras(bundle: Bundle?) {
+        super.getBundleExtras(bundle)
         if (bundle != null) {
             // These keys must match those WriteRecordActivity writes. A record launch sends no
             // docid or font sizes, so 0 and 100 apply.
@@ -208,7 +208,7 @@ class WriteActivity : BaseActivity(), WriteView2 ,View.OnClickListener,RadioGrou
                 }
                 when (v.getId()) {
                     R.id.tvDialogVipPay -> {
-                        startActivityClass(VipActivity::class.java)
+                        openActivity(VipActivity::class.java)
                     }
                 }
             }

@@ -39,7 +39,7 @@ class WriteRecordActivity : BaseActivity(),WriteRecordView,View.OnClickListener,
         return false
     }
 
-    override fun isApplyStatusBarTranslucency(): Boolean {
+    override fun isApplyKitKatTranslucency(): Boolean {
         return true
     }
 
@@ -132,7 +132,7 @@ class WriteRecordActivity : BaseActivity(),WriteRecordView,View.OnClickListener,
     }
 
     override fun onItemClick(position: Int) {
-        // The keys below are read by WriteActivity.readArguments. isRecord switches it into
+        // The keys below are read by WriteActivity.getBundleExtras. isRecord switches it into
         // read-only display of the stored question and result.
         if(writeListData.size > 0) {
             val listDTO = writeListData[position]
@@ -141,7 +141,7 @@ class WriteRecordActivity : BaseActivity(),WriteRecordView,View.OnClickListener,
             bundle.putString("title",listDTO.type)
             bundle.putString("mayInner",listDTO.que)
             bundle.putString("result_text",listDTO.res)
-            startActivityClassWithBundle(WriteActivity::class.java, bundle)
+            openActivity(WriteActivity::class.java, bundle)
         }
     }
 

@@ -222,7 +222,7 @@ class ChatFragment : BaseFragment(), ChatView, View.OnClickListener {
                     vipDialog!!.dismiss()
                 }
                 if (v.id == R.id.tvDialogVipPay) {
-                    startActivity(VipActivity::class.java)
+                    openActivity(VipActivity::class.java)
                 }
             }
         })
@@ -316,7 +316,7 @@ class ChatFragment : BaseFragment(), ChatView, View.OnClickListener {
         when (v?.id) {
             R.id.iv_vip -> {
                 (activity as MainActivity).hideKeyboard()
-                startActivity(VipActivity::class.java)
+                openActivity(VipActivity::class.java)
             }
 
             R.id.iv_settings -> {
