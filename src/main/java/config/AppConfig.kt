@@ -5,12 +5,6 @@ object AppConfig {
     @JvmField
     var currentPage = 0
 
-    var sModuleType: Int
-        get() = currentPage
-        set(value) {
-            currentPage = value
-        }
-
     @JvmField
     var mode = 0
 

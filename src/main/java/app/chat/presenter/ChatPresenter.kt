@@ -51,7 +51,7 @@ class ChatPresenter : BasePresenter<ChatView>() {
     }
 
     /** Deletes the message on the server; position is handed back to the screen. */
-    fun submitAnswer(position: Int, id: String, chatType: String = "0") {
+    fun deleteMessage(position: Int, id: String, chatType: String = "0") {
         request(ApiClient.api.deleteMessage(id, chatType)) {
             view?.onMessageDeleted(position)
         }

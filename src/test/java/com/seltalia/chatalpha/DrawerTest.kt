@@ -38,7 +38,7 @@ class DrawerTest : AppTest() {
         controller = Robolectric.buildActivity(MainActivity::class.java).setup().also { TestSupport.controllers.add(it) }
         main = controller.get()
         TestSupport.waitUntil("user info") { UserManager.getInstance().freeCount == 3 }
-        main.openDrawer2()
+        main.openDrawer()
     }
 
     private fun text(id: Int) = main.findViewById<TextView>(id).text.toString()

@@ -14,7 +14,7 @@ import com.seltalia.chatalpha.ui.activitys.SplashActivity
 import com.seltalia.chatalpha.ui.activitys.VipActivity
 import com.seltalia.chatalpha.ui.activitys.WebActivity
 import com.seltalia.chatalpha.ui.widgets.PowerDialog
-import com.seltalia.chatalpha.ui.widgets.PowerDialog2
+import com.seltalia.chatalpha.ui.widgets.SecondPowerDialog
 import com.seltalia.chatalpha.utils.PreferenceUtils
 import kotlinx.android.synthetic.main.activity_guide.*
 import manager.UserManager
@@ -92,7 +92,7 @@ class StartTest : AppTest() {
         val splash = TestSupport.start(SplashActivity::class.java)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialogper_back).performClick()
         val second: Dialog = ShadowDialog.getLatestDialog()
-        assertTrue(second is PowerDialog2 && second.isShowing)
+        assertTrue(second is SecondPowerDialog && second.isShowing)
         second.findViewById<View>(R.id.btn_dialogper_back).performClick()
         assertTrue(splash.isFinishing)
         assertFalse(PreferenceUtils.getInstance().getBoolean("agreed", false))

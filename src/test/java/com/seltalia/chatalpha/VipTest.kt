@@ -119,7 +119,7 @@ class VipTest : AppTest() {
         val main = TestSupport.start(MainActivity::class.java)
         val chat = main.supportFragmentManager.fragments.first { it is ChatFragment } as ChatFragment
         TestSupport.waitUntil("history after paying") { chat.field<MutableList<MsgBean>>("messages").size == 6 }
-        main.openDrawer2()
+        main.openDrawer()
         assertEquals("有效期: 永久有效", main.findViewById<TextView>(R.id.tv_vip_text).text.toString())
         chat.et_input.setText("开通后还能问吗？")
         TestSupport.idle(600)

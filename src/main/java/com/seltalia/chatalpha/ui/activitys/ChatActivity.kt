@@ -79,7 +79,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatView {
         msgAdapter?.setDeleteClickListener(object : MsgAdapter.DeleteClickListener {
             override fun onDeleteClick(position: Int) {
                 // Passes both the row position and the message id, together with chatType.
-                chatPresenter.submitAnswer(position, messages[position].id, chatType)
+                chatPresenter.deleteMessage(position, messages[position].id, chatType)
             }
         })
         rv_msg.adapter = msgAdapter

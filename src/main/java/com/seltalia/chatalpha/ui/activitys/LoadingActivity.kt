@@ -7,9 +7,9 @@ import com.seltalia.chatalpha.ui.activitys.base.BaseActivity
 import com.seltalia.library.base.BaseAppCompatActivity
 import kotlinx.android.synthetic.main.activity_loading.*
 import app.chat.presenter.TextPresenter
-import view.TextView
+import view.ConvertView
 
-class LoadingActivity : BaseActivity(), TextView {
+class LoadingActivity : BaseActivity(), ConvertView {
     var font: Int = 0
     var docId: Long = 0
     var text: String = ""

@@ -75,7 +75,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 		}
 		
 		// 0, 1 and 2 match the chat, write and deputy tabs set by the show*Fragment methods.
-		AppConfig.sModuleType = 0
+		AppConfig.currentPage = 0
 		(findCachedView(R.id.tab_iv_one) as ImageView).isSelected = true
 		(findCachedView(R.id.tab_tv_one) as TextView).isSelected = true
 		(findCachedView(R.id.tab_rl_one) as LinearLayout).setOnClickListener(this)
@@ -101,7 +101,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 	}
 
 	fun showChatFragment() {
-		AppConfig.sModuleType = 0
+		AppConfig.currentPage = 0
 		
 		if (chatFragment == null) {
 			chatFragment = ChatFragment()
@@ -118,7 +118,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 	}
 	
 	private fun showWriteFragment() {
-		AppConfig.sModuleType = 1
+		AppConfig.currentPage = 1
 		
 		if (writeFragment == null) {
 			writeFragment = WriteFragment()
@@ -135,7 +135,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 	}
 	
 	private fun showDeputyFragment() {
-		AppConfig.sModuleType = 2
+		AppConfig.currentPage = 2
 		
 		if (deputyFragment == null) {
 			deputyFragment = DeputyFragment()
@@ -292,7 +292,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 	 * User info is refreshed on every drawer open, because onResume refreshes it only while logged
 	 * in.
 	 */
-	fun openDrawer2() {
+	fun openDrawer() {
 		(findCachedView(R.id.draw_layout) as MyDrawerLayout).openDrawer(GravityCompat.START)
 		updateUserInfo()
 	}

@@ -6,7 +6,7 @@ import com.seltalia.chatalpha.R
 import com.seltalia.chatalpha.ui.activitys.base.BaseActivity
 import com.seltalia.chatalpha.ui.widgets.DialogListener
 import com.seltalia.chatalpha.ui.widgets.PowerDialog
-import com.seltalia.chatalpha.ui.widgets.PowerDialog2
+import com.seltalia.chatalpha.ui.widgets.SecondPowerDialog
 import com.seltalia.chatalpha.utils.PreferenceUtils
 import config.AppConstants
 
@@ -17,7 +17,7 @@ import config.AppConstants
 class SplashActivity : BaseActivity() {
 
     private var powerDialog: PowerDialog? = null
-    private var powerDialog2: PowerDialog2? = null
+    private var secondPowerDialog: SecondPowerDialog? = null
 
     override fun getLayoutId(): Int = R.layout.activity_splash
 
@@ -40,17 +40,17 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun showSecondDialog() {
-        powerDialog2 = PowerDialog2(this, object : DialogListener {
+        secondPowerDialog = SecondPowerDialog(this, object : DialogListener {
             override fun onClick(v: View) {
                 if (v.id == R.id.btn_dialogper_back) {
-                    powerDialog2?.dismiss()
+                    secondPowerDialog?.dismiss()
                     finish()
                 } else {
                     onAgreementClick(v)
                 }
             }
         })
-        powerDialog2!!.show()
+        secondPowerDialog!!.show()
     }
 
     private fun onAgreementClick(v: View) {
@@ -60,7 +60,7 @@ class SplashActivity : BaseActivity() {
             R.id.btn_dialogper_next -> {
                 PreferenceUtils.getInstance().putBoolean("agreed", true)
                 powerDialog?.dismiss()
-                powerDialog2?.dismiss()
+                secondPowerDialog?.dismiss()
                 goOn()
             }
         }

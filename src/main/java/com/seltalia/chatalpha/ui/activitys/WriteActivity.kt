@@ -15,10 +15,10 @@ import com.seltalia.chatalpha.ui.widgets.DialogListener
 import com.seltalia.chatalpha.ui.widgets.VipDialog
 import com.seltalia.chatalpha.utils.ToastUtils
 import kotlinx.android.synthetic.main.activity_write.*
-import app.chat.presenter.WritePresenter2
-import view.WriteView2
+import app.chat.presenter.WriteCountPresenter
+import view.WriteCountView
 
-class WriteActivity : BaseActivity(), WriteView2 ,View.OnClickListener,RadioGroup.OnCheckedChangeListener{
+class WriteActivity : BaseActivity(), WriteCountView ,View.OnClickListener,RadioGroup.OnCheckedChangeListener{
 
     companion object
 
@@ -54,7 +54,7 @@ class WriteActivity : BaseActivity(), WriteView2 ,View.OnClickListener,RadioGrou
     }
 
     private val writePresenter by lazy {
-        WritePresenter2()
+        WriteCountPresenter()
     }
 
     private var topTitle :String= ""

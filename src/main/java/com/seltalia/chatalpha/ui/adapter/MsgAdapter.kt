@@ -92,14 +92,14 @@ class MsgAdapter(private val mContext: Context, private val messages: List<MsgBe
         // A message type of 1 is passed to the popup as the AI side.
         val isAi = bean.type == 1
         val popup = CustomPop(mContext, view, isAi)
-        popup.addItem(R.mipmap.ic_msg_copy, R.string.copy, object : CustomPop.onSeparateItemClickListener {
+        popup.addItem(R.mipmap.ic_msg_copy, R.string.copy, object : CustomPop.OnSeparateItemClickListener {
             override fun onClick() {
                 copyToClipboard(null, bean.content)
             }
         })
         // The delete callback receives the adapter position captured at bind time, which includes
         // the header offset.
-        popup.addItem(R.mipmap.ic_msg_delete, R.string.delete, object : CustomPop.onSeparateItemClickListener {
+        popup.addItem(R.mipmap.ic_msg_delete, R.string.delete, object : CustomPop.OnSeparateItemClickListener {
             override fun onClick() {
                 deleteClickListener?.onDeleteClick(position)
             }
@@ -324,7 +324,7 @@ class MsgAdapter(private val mContext: Context, private val messages: List<MsgBe
         private fun showCopyPopup(view: View, bean: MsgBean?) {
             val isAi = bean!!.type == 1
             val popup = CustomPop(mContext, view, isAi)
-            popup.addItem(R.mipmap.ic_msg_copy, R.string.copy, object : CustomPop.onSeparateItemClickListener {
+            popup.addItem(R.mipmap.ic_msg_copy, R.string.copy, object : CustomPop.OnSeparateItemClickListener {
                 override fun onClick() {
                     // 点击复制按钮后的处理逻辑
                     copyToClipboard(this@MsgTextHolder.popup, copyText)

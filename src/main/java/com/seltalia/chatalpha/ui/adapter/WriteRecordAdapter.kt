@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.seltalia.chatalpha.R
 import com.seltalia.chatalpha.mvp.model.WriteListBean
 
-class WriteRecordAdapter(private val vipList: List<WriteListBean.ListDTO>) :
+class WriteRecordAdapter(private val recordList: List<WriteListBean.ListDTO>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     lateinit var context: Context
@@ -24,7 +24,7 @@ class WriteRecordAdapter(private val vipList: List<WriteListBean.ListDTO>) :
     }
 
     /**
-     * Used only for the single placeholder row shown when vipList is empty.
+     * Used only for the single placeholder row shown when recordList is empty.
      */
     inner class EmptyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val emptyView: TextView = itemView.findViewById(R.id.tv_empty)
@@ -47,17 +47,17 @@ class WriteRecordAdapter(private val vipList: List<WriteListBean.ListDTO>) :
 
     override fun getItemCount(): Int {
         // A single placeholder row is shown when there are no records
-        return if (vipList.isEmpty()) {
+        return if (recordList.isEmpty()) {
             1
         } else {
-            vipList.size
+            recordList.size
         }
     }
 
     override fun getItemViewType(position: Int): Int {
         // The type depends only on whether the list is empty, so all rows share one type and
         // position is ignored.
-        return if (vipList.isEmpty()) {
+        return if (recordList.isEmpty()) {
             TYPE_EMPTY
         } else {
             TYPE_ITEM
@@ -71,7 +71,7 @@ class WriteRecordAdapter(private val vipList: List<WriteListBean.ListDTO>) :
             // onCreateViewHolder creates only these two holder types, so anything that is not
             // empty is a record row.
             holder as RecordViewHolder
-            vipList[position].also {
+            recordList[position].also {
                 holder.titleView.text = it.type
                 holder.timeView.text = it.createTime
                 holder.textView.text = it.res

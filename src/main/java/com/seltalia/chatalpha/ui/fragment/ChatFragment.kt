@@ -84,7 +84,7 @@ class ChatFragment : BaseFragment(), ChatView, View.OnClickListener {
                     // The position is an adapter position, so the message sits at position - 1.
                     // This assumes position is at least 1, which means the header is never passed
                     // here.
-                    chatPresenter.submitAnswer(position, messages[position - 1].id)
+                    chatPresenter.deleteMessage(position, messages[position - 1].id)
             }
         })
 
@@ -321,7 +321,7 @@ class ChatFragment : BaseFragment(), ChatView, View.OnClickListener {
 
             R.id.iv_settings -> {
                 (activity as MainActivity).hideKeyboard()
-                (requireActivity() as MainActivity).openDrawer2()
+                (requireActivity() as MainActivity).openDrawer()
             }
 
             R.id.ib_send -> {

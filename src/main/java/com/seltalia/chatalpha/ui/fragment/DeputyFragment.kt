@@ -126,7 +126,7 @@ class DeputyFragment : BaseFragment(), DeputyView, View.OnClickListener,
                 openActivity(VipActivity::class.java)
             }
             R.id.iv_settings ->{
-                (requireActivity() as MainActivity).openDrawer2()
+                (requireActivity() as MainActivity).openDrawer()
             }
 
         }

@@ -13,7 +13,7 @@ import android.widget.TextView
 /** A row of actions shown over a message; each action closes it. */
 class CustomPop(private val context: Context, private val anchor: View, private val isAi: Boolean) {
 
-    interface onSeparateItemClickListener {
+    interface OnSeparateItemClickListener {
         fun onClick()
     }
 
@@ -24,7 +24,7 @@ class CustomPop(private val context: Context, private val anchor: View, private 
     private val window = PopupWindow(row, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
     private var itemWidth = 0
 
-    fun addItem(iconRes: Int, textRes: Int, listener: onSeparateItemClickListener) {
+    fun addItem(iconRes: Int, textRes: Int, listener: OnSeparateItemClickListener) {
         val item = TextView(context).apply {
             setText(textRes)
             setTextColor(Color.WHITE)

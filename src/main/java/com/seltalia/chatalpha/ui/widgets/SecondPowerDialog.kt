@@ -8,7 +8,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import com.seltalia.chatalpha.R
 
-class PowerDialog2(context: Context, private val listener: DialogListener) : Dialog(context, R.style.dialog){
+class SecondPowerDialog(context: Context, private val listener: DialogListener) : Dialog(context, R.style.dialog){
 
     private val layoutParams: WindowManager.LayoutParams
 

@@ -1,6 +1,6 @@
 package view
 
-interface TextView : BaseView {
+interface ConvertView : BaseView {
     fun onConvertSuccess(text: String)
     fun onConvertFail()
 }

@@ -2,6 +2,6 @@ package view
 
 import com.seltalia.chatalpha.mvp.model.ChatListBean
 
-interface WriteView2 : BaseView {
+interface WriteCountView : BaseView {
     fun onCountLoaded(data: ChatListBean)
 }
