@@ -121,7 +121,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatView {
 
     override fun onChatListLoaded(data: ChatListBean) {
         remainingCount = data.count
-        data.list.forEach { it ->
+        data.list.forEach {
             messages.add(MsgBean(1, it.type != "que", it.str, it.id))
         }
         msgAdapter?.notifyDataSetChanged()
@@ -265,6 +265,4 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatView {
         scrollToLatest()
 
     }
-
-    companion object
 }

@@ -94,7 +94,4 @@ class LoadingActivity : BaseActivity(), ConvertView {
         loadingPresenter.detachView()
     }
 
-    companion object
-
-
 }

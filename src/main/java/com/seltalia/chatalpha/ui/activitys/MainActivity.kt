@@ -432,18 +432,18 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 			.setForegroundColor(ContextCompat.getColor(this, R.color.color_FF9837))
 			.create()
 		DialogUtils.showDialog(this, spannableStringBuilder, "提示", "确定", object : DialogListener {
-			override fun onClick(dialogPlus: Dialog?, view: View?) {
-				dialogPlus?.dismiss()
+			override fun onClick(dialog: Dialog?, view: View?) {
+				dialog?.dismiss()
 				// The address is copied to the clipboard before the chooser opens, so the user
 				// still has it if no mail app is picked.
 				ClipboardUtils.copyText("service@contact.example")
 				showToast("邮箱已经复制到您的剪切板上!")
 				val uri = Uri.parse("mailto:${AppConstants.CUSTOM_SERVICE}")
-				val it = Intent(Intent.ACTION_SENDTO, uri)
-				it.putExtra(Intent.EXTRA_EMAIL, arrayOf("service@contact.example"))
-				it.putExtra(Intent.EXTRA_SUBJECT, "申请注销账户")
-				it.putExtra(Intent.EXTRA_TEXT, "申请注销账户ID：\n申请注销账户微信号：\n申请注销账户手机号：\n")
-				startActivity(Intent.createChooser(it, "选择邮箱"))
+				val mailIntent = Intent(Intent.ACTION_SENDTO, uri)
+				mailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf("service@contact.example"))
+				mailIntent.putExtra(Intent.EXTRA_SUBJECT, "申请注销账户")
+				mailIntent.putExtra(Intent.EXTRA_TEXT, "申请注销账户ID：\n申请注销账户微信号：\n申请注销账户手机号：\n")
+				startActivity(Intent.createChooser(mailIntent, "选择邮箱"))
 			}
 		})
 	}

@@ -219,7 +219,7 @@ class VipActivity : BaseActivity(), VipView, View.OnClickListener,
             }
         })
         if (productList != null && productList!!.size > 0) {
-            var price = productList!!.get(0).getPrice()
+            val price = productList!!.get(0).getPrice()
             payDialog?.setContent(price)
         }
         payDialog?.show()
@@ -246,11 +246,11 @@ class VipActivity : BaseActivity(), VipView, View.OnClickListener,
                 "于二分钟前开通年卡会员", "http://avatar.example/head/7/132"))
 
 
-        val barrageView = findViewById<com.seltalia.chatalpha.ui.widgets.BarrageView>(R.id.barrageView)
+        val barrageView = findViewById<BarrageView>(R.id.barrageView)
         barrageView.setData(BarrageUtils.toItemList(barrageList as ArrayList<BarrageViewBean>), object : BarrageView.ViewHolder {
-            override fun getItemView(context: Context, item: Any, i: Int): View? {
+            override fun getItemView(context: Context, item: Any, position: Int): View? {
                 //创建item的布局文件
-                val view = LayoutInflater.from(context).inflate(R.layout.item_barrageview, null);
+                val view = LayoutInflater.from(context).inflate(R.layout.item_barrageview, null)
                 val llRoot = view as LinearLayout
                 llRoot.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         DensityUtils.dp2px(27))
@@ -296,15 +296,15 @@ class VipActivity : BaseActivity(), VipView, View.OnClickListener,
 
 
     private fun initVipRecycler() {
-        var p = productList
+        val p = productList
         if (p != null && p.size > 0) {
             //设置布局管理器
             val layoutManager = GridLayoutManager(this, 3)
-            val mRecyclerView = findViewById<RecyclerView>(R.id.rvVip)
-            mRecyclerView.setLayoutManager(layoutManager)
+            val recyclerView = findViewById<RecyclerView>(R.id.rvVip)
+            recyclerView.setLayoutManager(layoutManager)
             //设置适配器
             vipAdapter = VipAdapter(p)
-            mRecyclerView.setAdapter(vipAdapter)
+            recyclerView.setAdapter(vipAdapter)
             vipAdapter.setOnItemClickListener(this@VipActivity)
         }
     }
@@ -445,7 +445,5 @@ class VipActivity : BaseActivity(), VipView, View.OnClickListener,
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         agreementChecked = isChecked
     }
-
-    companion object
 
 }

@@ -20,8 +20,6 @@ import view.WriteCountView
 
 class WriteActivity : BaseActivity(), WriteCountView ,View.OnClickListener,RadioGroup.OnCheckedChangeListener{
 
-    companion object
-
     private var vipDialog: VipDialog? = null
     private var docId : Long = 0
     private var title :String = ""
@@ -162,13 +160,13 @@ class WriteActivity : BaseActivity(), WriteCountView ,View.OnClickListener,Radio
                         // onCountLoaded sets it from the server value.
                         remainingCount --
                         //跳转loading页，获取并传递数据
-                        val intent = Bundle()
-                        intent.putInt("font",font)
-                        intent.putLong("docid",docId)
-                        intent.putString("text",inputTextReal)
+                        val extras = Bundle()
+                        extras.putInt("font",font)
+                        extras.putLong("docid",docId)
+                        extras.putString("text",inputTextReal)
                         // 1001 is matched in onActivityResult, where only result code 1002 carries
                         // the generated text.
-                        startActivityClassForResult(LoadingActivity::class.java, 1001, intent)
+                        startActivityClassForResult(LoadingActivity::class.java, 1001, extras)
                     } else {
                         showVipDialog()
                     }

@@ -27,7 +27,7 @@ class WriteRecordActivity : BaseActivity(),WriteRecordView,View.OnClickListener,
     /**
      * The page index is 1-based, and every request asks for 10 rows.
      */
-    private var page = 1;
+    private var page = 1
 
     private val writeListData = ArrayList<WriteListBean.ListDTO>()
 
@@ -102,7 +102,7 @@ class WriteRecordActivity : BaseActivity(),WriteRecordView,View.OnClickListener,
         srl_write_list.finishLoadMore(false)
         // Undoes the increment from onLoadMore so the next attempt refetches the same page. The page never
         // drops below 1.
-        if (page != 1) page-- else page = 1;
+        if (page != 1) page-- else page = 1
     }
 
 

@@ -131,14 +131,14 @@ class MsgAdapter(private val mContext: Context, private val messages: List<MsgBe
      * position is the adapter position. myPosition is the list index, one lower when the header is
      * shown. For example, with a header, adapter row 3 is message index 2.
      */
-    private fun startTalk(s: String?, position: Int) {
+    private fun startTalk(text: String?, position: Int) {
 
         // list index of the message, shifted when a header row is shown
         var myPosition = position
         if (hasHeader) {
             myPosition = position - 1
         }
-        if (s != null) {
+        if (text != null) {
             for ((index, message) in messages!!.withIndex()) {
                 if (message.isPlayingVoice && myPosition != index) {
                     message.isPlayingVoice = false
@@ -153,7 +153,7 @@ class MsgAdapter(private val mContext: Context, private val messages: List<MsgBe
 
             // The second callback clears this message's flag and rebinds its row by adapter
             // position, which resets the voice icon once speech ends.
-            tts.talk(s, {
+            tts.talk(text, {
             },
                 {
                     if (messages!![myPosition].isPlayingVoice) {
@@ -415,6 +415,4 @@ class MsgAdapter(private val mContext: Context, private val messages: List<MsgBe
     fun setDeleteClickListener(onDeleteClickListener: DeleteClickListener) {
         this.deleteClickListener = onDeleteClickListener
     }
-
-    companion object
 }

@@ -34,7 +34,7 @@ import view.ChatView
 class ChatFragment : BaseFragment(), ChatView, View.OnClickListener {
 
     private var msgAdapter: MsgAdapter? = null
-    private val defaultQrList = ArrayList<String>();
+    private val defaultQrList = ArrayList<String>()
 
     private var vipDialog: VipDialog? = null
 
@@ -389,7 +389,7 @@ class ChatFragment : BaseFragment(), ChatView, View.OnClickListener {
         if (ClickUtils.isFastClick(esv?.id)) return
         // Login and the VIP state are handled only when mode is 0.
         if (AppConfig.mode == 0) {
-            if (!TextUtils.isEmpty(userManager?.token)) {
+            if (!TextUtils.isEmpty(userManager.token)) {
                 chatPresenter.loadUserInfo()
                 if (userManager.isVip) {
                     iv_vip.visibility = View.GONE

@@ -56,7 +56,7 @@ class DeputyFragment : BaseFragment(), DeputyView, View.OnClickListener,
     override fun onRefresh(refreshLayout: RefreshLayout) {
         // A null token and an empty token both count as missing. Without a token the presenter
         // logs in instead of loading roles.
-        if (!TextUtils.isEmpty(userManager?.getToken())) {
+        if (!TextUtils.isEmpty(userManager.getToken())) {
             deputyPresenter.loadRoles()
         } else {
             deputyPresenter.login()
@@ -132,14 +132,14 @@ class DeputyFragment : BaseFragment(), DeputyView, View.OnClickListener,
         }
     }
 
-    override fun onItemClick(i: Int) {
-        // i is a position in roles, the list the adapter was built on.
-        val obj = roles[i]
+    override fun onItemClick(position: Int) {
+        // position is a position in roles, the list the adapter was built on.
+        val role = roles[position]
         val bundle = Bundle()
-        bundle.putString("CHAT_TITLE", obj.title)
-        bundle.putString("CHAT_IMAGE", obj.image)
+        bundle.putString("CHAT_TITLE", role.title)
+        bundle.putString("CHAT_IMAGE", role.image)
         // type is passed as its string form, so a type of 3 is sent as "3".
-        bundle.putString("CHAT_TYPE", "" + obj.type);
+        bundle.putString("CHAT_TYPE", "" + role.type)
         openActivityWithExtras(ChatActivity::class.java, bundle)
     }
 
@@ -147,7 +147,7 @@ class DeputyFragment : BaseFragment(), DeputyView, View.OnClickListener,
         super.onFragmentResume()
         // This only runs on page 2 with a token. VIP users get the icon hidden and no pulse.
         if (AppConfig.currentPage == 2) {
-            if(!TextUtils.isEmpty(userManager?.getToken())){
+            if(!TextUtils.isEmpty(userManager.getToken())){
                 if (userManager.isVip()) {
                     iv_vip.visibility = View.GONE
                 } else {

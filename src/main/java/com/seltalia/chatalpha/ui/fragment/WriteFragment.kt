@@ -53,7 +53,7 @@ class WriteFragment : BaseFragment(), WriteView, View.OnClickListener, WriteAdap
     override fun onRefresh(refreshLayout: RefreshLayout) {
         // A null token and an empty token both count as missing. Without a token the presenter
         // logs in instead of loading docs.
-        if (!TextUtils.isEmpty(userManager?.getToken())) {
+        if (!TextUtils.isEmpty(userManager.getToken())) {
             writePresenter.loadDocs()
         } else {
             writePresenter.login()
@@ -88,18 +88,18 @@ class WriteFragment : BaseFragment(), WriteView, View.OnClickListener, WriteAdap
 
     }
 
-    override fun onItemClick(i: Int) {
+    override fun onItemClick(position: Int) {
         // Clicks are ignored while docs is empty.
         if (docs.size > 0) {
-            val obj = docs[i]
+            val doc = docs[position]
             val bundle = Bundle()
-            bundle.putInt("font1", obj.font1)
-            bundle.putInt("font2", obj.font2)
-            bundle.putInt("font3", obj.font3)
-            bundle.putString("top", obj.top)
-            bundle.putString("title", obj.title)
-            bundle.putString("mayInner", obj.mayInner)
-            bundle.putLong("docid", obj.docid)
+            bundle.putInt("font1", doc.font1)
+            bundle.putInt("font2", doc.font2)
+            bundle.putInt("font3", doc.font3)
+            bundle.putString("top", doc.top)
+            bundle.putString("title", doc.title)
+            bundle.putString("mayInner", doc.mayInner)
+            bundle.putLong("docid", doc.docid)
             openActivityWithExtras(WriteActivity::class.java, bundle)
         }
     }

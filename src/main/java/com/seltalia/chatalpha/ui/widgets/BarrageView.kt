@@ -15,7 +15,7 @@ class BarrageView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     FrameLayout(context, attrs) {
 
     interface ViewHolder {
-        fun getItemView(context: Context, item: Any, i: Int): View?
+        fun getItemView(context: Context, item: Any, position: Int): View?
     }
 
     private var items: List<*> = emptyList<Any>()

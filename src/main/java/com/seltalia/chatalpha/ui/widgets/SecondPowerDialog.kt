@@ -30,8 +30,8 @@ class SecondPowerDialog(context: Context, private val listener: DialogListener) 
         setCancelable(false)
         setCanceledOnTouchOutside(false)
         // Swallow the back key so the dialog can only be left through its buttons
-        setOnKeyListener { dialogInterface, i, keyEvent ->
-            if(i == KeyEvent.KEYCODE_BACK){
+        setOnKeyListener { _, keyCode, _ ->
+            if(keyCode == KeyEvent.KEYCODE_BACK){
                 true
             } else false
 

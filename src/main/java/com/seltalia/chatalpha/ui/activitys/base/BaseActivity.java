@@ -49,7 +49,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity implements Base
             int right = left + v.getWidth();
             // The comparisons are strict, so edges count as outside. Example: left 100 and width
             // 200 give right 300, so x of 100 or of 300 are both outside.
-            return !(event.getX() > (float) left) || !(event.getX() < (float) right) || !(event.getY() > (float) top) || !(event.getY() < (float) bottom);
+            return !(event.getX() > left) || !(event.getX() < right) || !(event.getY() > top) || !(event.getY() < bottom);
         } else
             return false;
     }
@@ -216,7 +216,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity implements Base
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     // The back key is consumed. Every other key returns false and keeps its usual
                     // handling.
-                    if (keyCode == event.KEYCODE_BACK) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         return true;
                     } else {
                         return false;
@@ -250,9 +250,6 @@ public abstract class BaseActivity extends BaseAppCompatActivity implements Base
      */
     private void unregisterExitReceiver() {
         try {
-            IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("package.exit");
-            intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
             // Unregistering a receiver that is not registered throws, and that exception is
             // ignored here.
             MintsApplication.getInstance().unregisterReceiver(exitReceiver);
